@@ -1,0 +1,13 @@
+package com.branolix.textvoice.ui.screen
+
+import androidx.compose.runtime.MutableState
+
+internal class SpeechScreen4CheckedChange(private val agreeChecked: MutableState<Boolean>) :
+    (Boolean) -> Unit {
+  /**
+   * The checked argument is ignored; each call flips the stored value.
+   */
+  override operator fun invoke(checked: Boolean) {
+    agreeChecked.value = !agreeChecked.value
+  }
+}

@@ -1,0 +1,9 @@
+package com.branolix.textvoice.ui.screen
+
+/**
+ * Handler that does nothing, for slots that need a callback.
+ */
+internal object SpeechScreen4Empty : () -> Unit {
+  override operator fun invoke() {
+  }
+}

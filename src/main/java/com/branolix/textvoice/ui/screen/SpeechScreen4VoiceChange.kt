@@ -1,0 +1,14 @@
+package com.branolix.textvoice.ui.screen
+
+import com.branolix.textvoice.domain.model.SpeechLocale
+import com.branolix.textvoice.vm.MainViewModel
+
+/**
+ * Forwards every chosen SpeechLocale unchanged to the view model.
+ */
+internal class SpeechScreen4VoiceChange(private val viewModel: MainViewModel) : (SpeechLocale) ->
+    Unit {
+  override operator fun invoke(speechLocale: SpeechLocale) {
+    viewModel.onSpeechVoiceChange(speechLocale)
+  }
+}

@@ -1,0 +1,13 @@
+package com.branolix.textvoice.vm
+
+import com.branolix.textvoice.domain.model.DocumentModel
+
+import java.util.Date
+
+/**
+ * Stores the given content as a document stamped with the current time.
+ */
+suspend fun MainViewModel.addForcedDownload(content: String, fileName: String) {
+    val data = DocumentModel(content = content, createTime = Date(), fileName = fileName)
+    serviceRepo.addDocument(data)
+}

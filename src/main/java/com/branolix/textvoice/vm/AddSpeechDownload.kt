@@ -1,0 +1,11 @@
+package com.branolix.textvoice.vm
+
+import com.branolix.textvoice.domain.model.DocumentModel
+
+import java.util.Date
+
+suspend fun MainViewModel.addSpeechDownload(fileName: String) {
+    // Throws NullPointerException when no transcription value is held yet.
+    val data = DocumentModel(content = _speechTrans.value!!.content, createTime = Date(), fileName = fileName)
+    serviceRepo.addDocument(data)
+}
