@@ -15,6 +15,8 @@ import android.util.Log
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
 import androidx.annotation.RequiresApi
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
@@ -33,6 +35,15 @@ import com.branolix.textvoice.domain.model.PaymentGateway
 import com.branolix.textvoice.routing.Screen
 import com.branolix.textvoice.routing.VoiceRouter
 import com.branolix.textvoice.ui.screen.AudioRecordComposableInterface
+import com.branolix.textvoice.ui.screen.AccountScreen
+import com.branolix.textvoice.ui.screen.DocumentScreen
+import com.branolix.textvoice.ui.screen.InfoHelpScreen
+import com.branolix.textvoice.ui.screen.InfoReadScreen
+import com.branolix.textvoice.ui.screen.LanguageScreen
+import com.branolix.textvoice.ui.screen.PickLangScreen
+import com.branolix.textvoice.ui.screen.PriceScreen
+import com.branolix.textvoice.ui.screen.SpeechScreen
+import com.branolix.voicetrans.ui.screen.DocEditScreen
 import com.branolix.textvoice.ui.theme.VoiceTransTheme
 import com.branolix.textvoice.vm.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -94,7 +105,7 @@ class MainActivity : Hilt_MainActivity(), AudioRecordComposableInterface {
             viewModel.updateSubscription(payMsg)
         } catch (e: Exception) {
             viewModel.actionClosed = false
-            viewModel.actionState.setMessage(MessageCode.MSG_PAY_ERROR)
+            viewModel.actionState.message = MessageCode.MSG_PAY_ERROR
         }
         true
     }
@@ -340,7 +351,7 @@ class MainActivity : Hilt_MainActivity(), AudioRecordComposableInterface {
                         Thread(wechatRunnable).start()
                     } else {
                         viewModel.actionClosed = false
-                        viewModel.actionState.setMessage(MessageCode.MSG_WECHAT_ERROR)
+                        viewModel.actionState.message = MessageCode.MSG_WECHAT_ERROR
                     }
                 }
 
@@ -374,5 +385,42 @@ class MainActivity : Hilt_MainActivity(), AudioRecordComposableInterface {
     companion object {
         const val splashFadeDurationMillis = 600 // 启动画面淡出动画持续时间（毫秒）
         const val WX_PAY_ACTION = "com.branolix.voicetrans.WXPAYFINISHED"
+    }
+}
+
+@Composable
+fun MainActivityScreen(activity: MainActivity, model: MainViewModel) {
+    Surface {
+        when (val currentScreen = VoiceRouter.currentScreen) {
+            is Screen.Languages -> {
+                LanguageScreen(model)
+            }
+            is Screen.Document -> {
+                DocumentScreen(model, activity)
+            }
+            is Screen.TextSpeech -> {
+                SpeechScreen(activity, model)
+            }
+            is Screen.Pricelist -> {
+                PriceScreen(activity, model)
+            }
+            is Screen.PickLang -> {
+                PickLangScreen(model)
+            }
+            is Screen.DocEdit -> {
+                DocEditScreen(model, activity, activity.player)
+            }
+            is Screen.Account -> {
+                AccountScreen(model)
+            }
+            is Screen.InfoToHelp -> {
+                InfoHelpScreen()
+            }
+            is Screen.InfoToRead -> {
+                InfoReadScreen(model)
+            }
+            else -> { // Do nothing
+            }
+        }
     }
 }

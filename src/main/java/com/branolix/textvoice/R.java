@@ -8,6 +8,41 @@ public final class R {
 
         private string() {}
 
+        public static final int agree_btn = 2131755264;
+
+        public static final int agree_exit = 2131755265;
+
+        public static final int agreement_title_content = 2131755266;
+
+        public static final int bgm = 2131755267;
+
+        public static final int bgm_file = 2131755268;
+
+        public static final int bgm_model = 2131755269;
+
+        public static final int cancel = 2131755270;
+
+        public static final int clear_text = 2131755271;
+
+        public static final int download_voice = 2131755272;
+
+        public static final int exit_btn = 2131755273;
+
+        public static final int menu = 2131755274;
+
+        public static final int ok = 2131755275;
+
+        public static final int origin_speech_title = 2131755276;
+
+        public static final int settings_text = 2131755277;
+
+        public static final int settings_title = 2131755278;
+
+        public static final int share_url = 2131755279;
+
+        public static final int voice_style = 2131755280;
+        public static final int help_text = 2131755328;
+
         public static final int agree = 2131755035;
 
         public static final int agreement = 2131755036;
@@ -200,6 +235,16 @@ public final class R {
     public static final class drawable {
 
         private drawable() {}
+
+        public static final int ic_clear = 2131165440;
+
+        public static final int ic_coins = 2131165441;
+
+        public static final int ic_dld = 2131165442;
+
+        public static final int ic_music = 2131165443;
+
+        public static final int ic_share = 2131165444;
 
         public static final int ic_action_name = 2131165296;
 

@@ -13,7 +13,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 object AppModule {
     @Provides
     fun provideApiClient(@ApplicationContext context: Context ): ApiService {
-        return ApiClient(context).create(ApiService::class.java)
+        return ApiClient<ApiService>(context).create(ApiService::class.java)
     }
 
     @Provides

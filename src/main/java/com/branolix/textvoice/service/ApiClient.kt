@@ -28,7 +28,7 @@ class ApiClient<T>(context: Context) {
      * read an unset client.
      */
     private val retrofit = Retrofit.Builder()
-        .baseUrl(ApiEndpoint.BASE_URL)
+        .baseUrl(System.getProperty("textvoice.api.url", ApiEndpoint.BASE_URL))
         .client(client)
         .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(gson))

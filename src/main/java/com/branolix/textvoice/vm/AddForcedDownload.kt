@@ -8,6 +8,6 @@ import java.util.Date
  * Stores the given content as a document stamped with the current time.
  */
 suspend fun MainViewModel.addForcedDownload(content: String, fileName: String) {
-    val data = DocumentModel(content = content, createTime = Date(), fileName = fileName)
+    val data = DocumentModel(content = content, created_at = Date(), audio_file = fileName)
     serviceRepo.addDocument(data)
 }

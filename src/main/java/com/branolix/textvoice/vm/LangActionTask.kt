@@ -32,12 +32,12 @@ internal class LangActionTask(
         viewModel._speechTrans.postValue(SpeechTrans())
         viewModel.voiceLangGrouped.clear()
 
-        val matchingVoices = viewModel.remoteVoiceList.filter { it.locale == viewModel._speechTrans.value?.locale }
+        val matchingVoices = viewModel.remoteVoiceList.filter { it.locale == SpeechTrans().locale }
         matchingVoices.forEach { viewModel.voiceLangGrouped.add(it) }
 
         // Index 0 requires at least one remote voice matching the locale.
         viewModel._speechTrans.postValue(
-          viewModel.speechTrans.value?.copy(
+          SpeechTrans().copy(
             shortName = viewModel.voiceLangGrouped[0].shortName,
             localName = viewModel.voiceLangGrouped[0].localName,
             sample = viewModel.voiceLangGrouped[0].sample

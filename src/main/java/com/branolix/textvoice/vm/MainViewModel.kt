@@ -14,6 +14,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.branolix.textvoice.vm.onAddSecret as addSecretBody
+import com.branolix.textvoice.vm.updateSubscription as updateSubscriptionBody
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.microsoft.cognitiveservices.speech.AudioDataStream
 import com.microsoft.cognitiveservices.speech.Connection
 import com.microsoft.cognitiveservices.speech.PropertyId
@@ -64,6 +67,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) : ViewModel() {
 
     internal var current_secret: MyPrefModel? by mutableStateOf(null)
@@ -154,7 +158,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
         }
 
         viewModelScope.launch {
-            safeCall { initBody(this@MainViewModel) }
+            safeCall { InitDataLoader(this@MainViewModel).load() }
         }
     }
 
@@ -169,7 +173,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
     }
 
     private fun Throwable.parseError() {
-        this.message!!.let {
+        (this.message ?: this.toString()).let {
             msg_net = it
             actionState.message = MessageCode.MSG_NET_INFO
             actionClosed = false
@@ -178,7 +182,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
     }
 
     fun langActionClick(language: LanguageModel, mode: LangAction) {
-        viewModelScope.launch(Dispatchers.Default) { langActionBody(mode, this@MainViewModel, language) }
+        viewModelScope.launch(Dispatchers.Default) { LangActionTask(mode, this@MainViewModel, language).perform() }
     }
 
     //重要事项确认开关
@@ -283,7 +287,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
 
     //添加密钥
     fun onAddSecret(string: String) {
-        viewModelScope.launch(Dispatchers.Default) { addSecretBody(string, this@MainViewModel) }
+        viewModelScope.launch(Dispatchers.Default) { addSecretBody(string) }
     }
 
     //删除密钥按钮
@@ -350,13 +354,13 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
             payload["orderNo"] = newSubscription!!.orderNo
             payload["planId"] = selectedPlan?.id
             payload["gateway"] = if (payGateway == PaymentGateway.WECHAT_PAY) "wechat" else "alipay"
-            safeCall { createSubscriptionBody(this@MainViewModel, payload) }
+            safeCall { SubscriptionOrderRequest(this@MainViewModel, payload).send() }
         }
     }
 
     //清除所有付款码
     fun clearSubscriptions() {
-        viewModelScope.launch { safeCall { clearSubscriptionsBody(this@MainViewModel) } }
+        viewModelScope.launch { safeCall { ClearSubscriptionsTask(this@MainViewModel).run() } }
         // Local payment state is cleared at once, without waiting for the remote clear to finish.
         signedOrder = ""
         newSubscription = null
@@ -364,7 +368,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
 
     //校验订单是否完成
     fun updateSubscription(orderNo: String) {
-        viewModelScope.launch { updateSubscriptionBody(orderNo, this@MainViewModel) }
+        viewModelScope.launch { updateSubscriptionBody(orderNo) }
     }
 
     internal fun clearPayData() {
@@ -391,7 +395,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
             it.close()
         }
         viewModelScope.launch {
-            safeCall { speechDownloadBody(this@MainViewModel, saveFile) }
+            safeCall { addSpeechDownload(saveFile) }
         }
         // After saving, the content, music and back_url are cleared so the next synthesis starts
         // fresh.
@@ -430,7 +434,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
                     actionState.message = MessageCode.MSG_NET_INFO
                     return@launch
                 }
-                safeCall { forceDownloadBody(_speechTrans.value!!.content, saveFile, this@MainViewModel) }
+                safeCall { addForcedDownload(_speechTrans.value!!.content, saveFile) }
                 isSynthesizing = false
                 isDownloadEnabled = false
                 _speechTrans.postValue(_speechTrans.value?.copy(content = "", music = "", back_url = ""))
@@ -464,10 +468,9 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
 
     //按字数与识别时长计算语速，限定在0.8~1.2之间
     private fun voiceRateGen(txtLength: Int, duration: BigInteger): Double {
-        // Ticks are turned into whole seconds by integer division, and 4.6 characters per second
-        // is treated as rate 1.0. Example: 46 characters over 10 s give 46 / (10 * 4.6) = 1.0.
-        // With a positive count, durations under one second give infinity, which clamps to 1.2.
-        val cal_voiceRate = txtLength / ((duration.toInt() / 10000000) * 4.6)
+        // Ticks are turned into seconds, and 4.6 characters per second is treated as rate 1.0.
+        // Example: 46 characters over 10 s give 46 / (10 * 4.6) = 1.0.
+        val cal_voiceRate = txtLength / ((duration.toDouble() / 10000000) * 4.6)
         return roundOffDecimal(if (cal_voiceRate > 1.2) 1.2 else if (cal_voiceRate < 0.8) 0.8 else cal_voiceRate)
     }
 
@@ -520,6 +523,8 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
                 } else {
                     isReconing = true
                     lastRecogizedText = ""
+                    ssmlList.clear()
+                    ssml_preend = 0
                     speechConfig =
                         SpeechConfig.fromAuthorizationToken(speechSubscriptionKey, speechRegion)
                     val audioConfig: AudioConfig = AudioConfig.fromStreamInput(createMicrophoneStream())
@@ -567,7 +572,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
                         // Committed sentences are separated by newlines, so each recognized
                         // sentence becomes one line that lines up with one SsmlItem.
                         lastRecogizedText += recogResult.text + "\n"
-                        _speechTrans.postValue(_speechTrans.value?.copy(content = lastRecogizedText))
+                        onSpeechContentChange(_speechTrans.value!!.copy(content = lastRecogizedText))
                     }
                     _speechReco!!.startContinuousRecognitionAsync()
                     // Each pass counts one second up in recoTimeSeconds and one down in
@@ -608,7 +613,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
             viewModelScope.launch(Dispatchers.IO) {
                 // The token request is awaited before the key is checked, so this runs in
                 // sequence.
-                var hasToken = async { speechPlayHasToken(this@MainViewModel) }
+                var hasToken = async { hasSpeechToken() }
                 hasToken.await()
                 if (speechSubscriptionKey != "") {
                     //播放器配置
@@ -734,7 +739,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
             // On failure the stored key is rewritten with new flags and the token is cleared, so
             // playback does not start.
             if (!response.success) {
-                serviceRepo.addSecret(MyPrefModel(secret!!.id, secret.secret, secret.msg, false, true))
+                serviceRepo.addSecret(MyPrefModel(secret!!.id, secret.secret, secret.minutes, false, true))
                 speechSubscriptionKey = ""
                 msg_net = response.msg
                 isSynthesizing = false
@@ -746,7 +751,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
                 _speechTrans.postValue(_speechTrans.value?.copy(back_url = response.back_url))
                 // The server message is saved onto the stored key record.
                 val pref = serviceRepo.queryOnePref(current_secret!!.secret)
-                serviceRepo.addSecret(pref!!.copy(msg = response.msg))
+                serviceRepo.addSecret(pref!!.copy(minutes = response.msg))
                 // Once the request succeeds, the timing list is cleared, so later content edits
                 // are posted directly without rebuilding ssml_raw.
                 ssmlList.clear()

@@ -17,11 +17,11 @@ suspend fun MainViewModel.onAddSecret(transactionId: String) {
         actionState.message = MessageCode.MSG_NET_INFO
         actionClosed = false
         if(info.success) {
-            val ret = MyPrefModel(pId = 0, secret = info.code, minutes = info.minutes, isPremium = info.isPremium, expired = info.expired)
-            // Only the first stored entry with the same code has its pId reused.
+            val ret = MyPrefModel(id = 0, secret = info.code, minutes = info.minutes, isPremium = info.isPremium, expired = info.expired)
+            // Only the first stored entry with the same code has its id reused.
             val prefs = secretList.filter { it.secret == info.code }
             // Keep the id of an already stored secret so it gets updated
-            val localRet = if(prefs.isEmpty()) ret else ret.copy(pId = prefs[0].pId)
+            val localRet = if(prefs.isEmpty()) ret else ret.copy(id = prefs[0].id)
             serviceRepo.addSecret(localRet)
             current_secret = localRet
             addSecretClosed = true

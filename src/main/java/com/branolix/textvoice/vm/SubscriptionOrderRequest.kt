@@ -3,7 +3,7 @@ package com.branolix.textvoice.vm
 /** 请求后端生成订阅订单的协程任务。 */
 internal class SubscriptionOrderRequest(
   private val viewModel: MainViewModel,
-  private val params: HashMap<String, Any>
+  private val params: HashMap<String, Any?>
 ) {
 
   /**

@@ -23,7 +23,7 @@ class WXPayEntryActivity : AppCompatActivity(),IWXAPIEventHandler {
         wxapi.handleIntent(intent,this)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Keeps getIntent in step with the newest intent the SDK is handed.
         setIntent(intent)

@@ -40,7 +40,7 @@ interface VoiceDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun seedLanguages(langs: List<LanguageModel>)
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun addLanguage(lang: LanguageModel): Unit
 
     @Delete
@@ -53,7 +53,7 @@ interface VoiceDao {
     @Query("select * from settings limit 1")
     suspend fun fetchOnePref(): MyPrefModel?
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun addSecret(secret: MyPrefModel): Unit
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
@@ -65,7 +65,7 @@ interface VoiceDao {
     @Update(entity = MyPrefModel::class)
     suspend fun updateMyPref(pref: MyPrefModel): Unit
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun addSubscription(subscription: Subscription): Unit
 
     @Query("select * from subscriptions where order_no = :id")

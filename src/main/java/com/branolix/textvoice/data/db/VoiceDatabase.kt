@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.branolix.textvoice.data.db.migrations.Migration89
 import com.branolix.textvoice.domain.model.DocumentModel
@@ -14,6 +15,7 @@ import com.branolix.textvoice.domain.model.Subscription
 import java.util.concurrent.Executors
 
 @Database(entities = [DocumentModel::class, LanguageModel::class, MyPrefModel::class, Subscription::class, PrivacyInfo::class], version = 14, exportSchema = false)
+@TypeConverters(DateConverter::class)
 abstract class VoiceDatabase: RoomDatabase(){
 
     abstract fun VoiceDao(): VoiceDao

@@ -1,13 +1,15 @@
 package com.branolix.textvoice.domain.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * StyleList defaults to an empty list, so a locale without styles never holds null.
+ * styleList defaults to an empty list, so a locale without styles never holds null.
  */
 data class SpeechLocale(
-    val LocalName: String,
-    val ShortName: String,
+    @SerializedName("LocalName") val localName: String,
+    @SerializedName("ShortName") val shortName: String,
     val Gender: String,
-    val Locale: String,
-    val Sample: String,
-    val StyleList: List<SpeechStyle> = emptyList()
+    @SerializedName("Locale") val locale: String,
+    @SerializedName("Sample") val sample: String,
+    @SerializedName("StyleList") val styleList: List<SpeechStyle> = emptyList()
 )

@@ -1,12 +1,12 @@
 package com.branolix.textvoice.domain.model
 
 /**
- * Only Locale and LocalName are var, so only they can change after construction.
+ * Only locale and localName are var, so only they can change after construction.
  */
 data class SpeechTrans(
-    var Locale: String = "zh-CN",
-    val ShortName: String = "",
-    var LocalName: String = "",
+    var locale: String = "zh-CN",
+    val shortName: String = "",
+    var localName: String = "",
     val content: String = "",
     val sample: String = "",
     val music: String = "",

@@ -1,7 +1,7 @@
 package com.branolix.textvoice.ui.components
 
 import androidx.compose.material.DropdownMenuItem
-import androidx.compose.material.ExposedDropdownMenu
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ExposedDropdownMenuBox
 import androidx.compose.material.ExposedDropdownMenuDefaults
 import androidx.compose.material.Text
@@ -16,6 +16,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.branolix.textvoice.domain.model.LanguageModel
 import java.util.Locale
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun LangFieldDropdown(
     labelName:String,

@@ -1,7 +1,7 @@
 package com.branolix.textvoice.ui.components
 
 import androidx.compose.material.DropdownMenuItem
-import androidx.compose.material.ExposedDropdownMenu
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ExposedDropdownMenuBox
 import androidx.compose.material.ExposedDropdownMenuDefaults
 import androidx.compose.material.Text
@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import com.branolix.textvoice.domain.model.SpeechLocale
 import com.branolix.textvoice.domain.model.SpeechTrans
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun SpeechKeyDropdown(
     labelName: String,
@@ -69,6 +70,7 @@ fun SpeechKeyDropdown(
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun SpeechLocaleItemDropdown(
     labelName: String,

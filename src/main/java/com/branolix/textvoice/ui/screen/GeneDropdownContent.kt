@@ -49,12 +49,12 @@ class GeneDropdownContent(
         )
         val expandedMenu = readGeneExpanded(geneExpanded)
         // 在 Composable 作用域取出 onDismiss 函數
-        val onDismiss = remember(geneExpanded) { GeneDismissAction(geneExpanded) }
+        val onDismiss = remember(geneExpanded) { CollapseGeneMenu(geneExpanded) }
         boxScope.ExposedDropdownMenu(
             expanded = expandedMenu,
             onDismissRequest = onDismiss,
             content = {
-                GeneDropdownMenuItems(
+                GeneDropdownItems(
                     viewModel,
                     scopeBgm,
                     selectedGene,

@@ -21,7 +21,7 @@ internal class GeneDropdownItems(
     private val selectedBgm: MutableState<BgmData>,
     private val geneExpanded: MutableState<Boolean>,
     private val ctx: MainActivity
-): @Composable (ColumnScope.() -> Unit) {
+): @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         // There is one item per genre, in bgmList order. Each genre needs at least one track,

@@ -62,8 +62,6 @@ import com.branolix.textvoice.ui.components.AppDrawer
 import com.branolix.textvoice.ui.components.LangFieldDropdown
 import com.branolix.textvoice.ui.components.ShowDialog
 import com.branolix.textvoice.ui.components.SpeechLocaleItemDropdown
-import com.branolix.textvoice.utils.AppUtil
-import com.branolix.textvoice.utils.AudioRecorder
 import com.branolix.textvoice.vm.MainViewModel
 import kotlinx.coroutines.launch
 
@@ -108,6 +106,7 @@ fun SpeechScreen(context: MainActivity, viewModel: MainViewModel) {
                     )
                 }
             }
+            TopBarActions(viewModel, context)
         })
     }, drawerContent = {
         AppDrawer(context, Screen.TextSpeech) {
@@ -120,13 +119,13 @@ fun SpeechScreen(context: MainActivity, viewModel: MainViewModel) {
     }, content = {
         val content = stringResource(R.string.edit_content)
         SpeechContent(content, viewModel.langList, viewModel.voiceLangGrouped,
-            speechTrans,
+            speechTrans ?: SpeechTrans(),
             {
                 // Every keystroke pushes a full SpeechTrans copy into the view model.
-                viewModel.setSpeechTrans(it)
+                viewModel.onSpeechContentChange(it)
             },
-            { viewModel.selectSpeechTrans(it) },
-            { viewModel.setTranslateLang(it) },context,viewModel)
+            { viewModel.onSpeechVoiceChange(it) },
+            { viewModel.onSpeechLocaleChange(it) },context,viewModel)
 
         ShowDialog(viewModel)
 
@@ -149,7 +148,7 @@ fun SpeechScreen(context: MainActivity, viewModel: MainViewModel) {
             // dialog. It leaves only when the user agrees or exits the activity.
             AlertDialog(onDismissRequest = {}, confirmButton = {
                 TextButton(onClick = {
-                    viewModel.setPrivacyRead(true)
+                    viewModel.onOpenImportant()
                     showPrivacyAgreement = false
                     showPrivacyExit = showPrivacyAgreement != showPrivacyExit
                     viewModel.showAgain = false
@@ -207,7 +206,7 @@ fun SpeechScreen(context: MainActivity, viewModel: MainViewModel) {
                 viewModel.openSettings = false
             }, confirmButton = {
                 TextButton(onClick = {
-                    AppUtil.gotoSettings(context)
+                    context.onOpenSettingsClick()
                 }) {
                     Text(stringResource(id = R.string.ok))
                 }
@@ -252,10 +251,11 @@ fun SpeechContent(
 
         // 自动滚动到底部：当内容更新时
         LaunchedEffect(scrollState.maxValue) {
-            AppUtil.autoScrollToEnd(scrollState)
+            SpeechContentScrollToEnd(scrollState)()
         }
 
         var clearShow by remember { mutableStateOf(false) }
+        val speechConfirm = remember { mutableStateOf(false) }
 
         // selector sits at the top, buttons at the bottom, and text is stretched between the two.
         val (selector, text, buttons) = createRefs()
@@ -324,6 +324,8 @@ fun SpeechContent(
             horizontalArrangement = Arrangement.SpaceAround,
             verticalAlignment = Alignment.CenterVertically
         ) {
+            IconButton(onClick = SpeechContentRecordClick(ctx, viewModel)) { MicIconContent(viewModel)() }
+
             IconButton(onClick = { bgmShow = true }) {
                 Icon(
                     painterResource(id = R.drawable.ic_music),
@@ -344,31 +346,13 @@ fun SpeechContent(
                 )
             }
 
-            // canAct picks the action. True starts or continues playback, and false pauses. The
-            // icon follows the same flag, with actionIsContinue choosing between continue and
-            // play.
-            IconButton(onClick = {
-                if (viewModel.canAct) {
-                    ctx.playVoice()
-                } else {
-                    ctx.pausePlayingVoice()
-                }
-            }, enabled = !viewModel.actionDisabled) {
-                Icon(
-                    painter = if (viewModel.canAct) {
-                        if (viewModel.actionIsContinue) painterResource(R.drawable.ic_continue) else painterResource(
-                            R.drawable.ic_play
-                        )
-                    } else {
-                        painterResource(R.drawable.ic_pause)
-                    },
-                    stringResource(R.string.play_voice),
-                    tint = MaterialTheme.colors.primary
-                )
-            }
+            // Play asks first (the character count); confirming starts synthesis, or stops it
+            // while it runs, so the button stays enabled during synthesis.
+            IconButton(onClick = SpeechContentConfirmShow(speechConfirm),
+                enabled = speechTrans.content != "", content = { SpeechContentPlayIcon(speechTrans)() })
 
             IconButton(onClick = {
-                ctx.downloadVoice()
+                ctx.onSpeechDownload()
             }, enabled = viewModel.isDownloadEnabled) {
                 Icon(
                     painterResource(id = R.drawable.ic_dld),
@@ -379,7 +363,7 @@ fun SpeechContent(
 
             // Sharing needs a non-empty back_url. The tint is greyed out with the same test.
             IconButton(
-                onClick = { ctx.shareUrl() },
+                onClick = { ctx.onForceDownload() },
                 enabled = (speechTrans.back_url != "")
             ) {
                 Icon(
@@ -390,13 +374,20 @@ fun SpeechContent(
             }
         }
 
+        if (speechConfirm.value) {
+            AlertDialog(onDismissRequest = SpeechContentConfirmCancel(speechConfirm),
+                confirmButton = { SpeechContentPlayButton(viewModel, speechConfirm)() },
+                dismissButton = { SpeechContentCancelButton(speechConfirm)() },
+                text = { SpeechContentConfirmText(speechTrans)() })
+        }
+
         if (clearShow) {
             AlertDialog(
                 onDismissRequest = { clearShow = false },
                 confirmButton = {
                     TextButton(onClick = {
                         viewModel.speechTrans.value?.let {
-                            viewModel.setSpeechTrans(it.copy(content = ""))
+                            viewModel.onSpeechContentChange(it.copy(content = ""))
                         }
 
                         // 显示激励广告
@@ -438,9 +429,9 @@ fun SpeechContent(
         var selBgm by remember { mutableStateOf(selGene.data[0]) }
         var selStyle by remember { mutableStateOf(SpeechStyle()) }
 
-        // Dismissing by an outside tap clears the background music. Cancel instead calls
-        // fetchBgmFile with the view model's current bgmFile, and OK commits the picked file and
-        // style.
+        // Dismissing by an outside tap clears the background music. Cancel instead plays the
+        // view model's current music (an empty one stops the sample), and OK commits the picked
+        // file and style.
         AlertDialog(
             onDismissRequest = {
                 bgmShow = false
@@ -448,8 +439,7 @@ fun SpeechContent(
             },
             confirmButton = {
                 TextButton(onClick = {
-                    viewModel.setBgmInfo(selBgm)
-                    viewModel.setSpeechStyle(selStyle)
+                    viewModel.setBgm(selBgm, selStyle)
                     bgmShow = false
                 }) {
                     Text(stringResource(R.string.ok))
@@ -457,7 +447,7 @@ fun SpeechContent(
             },
             dismissButton = {
                 TextButton(onClick = {
-                    viewModel.fetchBgmFile(viewModel.bgmFile)
+                    ctx.onSpeechSamplePlay(speechTrans.music, true)
                     bgmShow = false
                 }) {
                     Text(stringResource(R.string.cancel))
@@ -484,7 +474,7 @@ fun SpeechContent(
                         ) {
                             OutlinedTextField(
                                 readOnly = true,
-                                value = selStyle.name,
+                                value = selStyle.value,
                                 onValueChange = {},
                                 label = { Text(stringResource(R.string.voice_style)) },
                                 trailingIcon = {
@@ -505,35 +495,22 @@ fun SpeechContent(
                                 speechLocale.styleList.forEach {
                                     DropdownMenuItem(
                                         onClick = {
-                                            if (selStyle.name != it.name) {
+                                            if (selStyle.key != it.key) {
                                                 selStyle = it
 
-                                                // The style is written into speechTrans as soon as
-                                                // it is picked, before OK is pressed. Cancelling the
-                                                // dialog does not undo it. Only setSpeechStyle waits
-                                                // for OK.
+                                                // The style's sample plays at once; the style
+                                                // reaches speechTrans only through OK (setBgm).
                                                 scope.launch {
-                                                    val pa_text =
-                                                        AppUtil.convertDegreeToString(selStyle.degree)
-
-                                                    viewModel.setSpeechTrans(
-                                                        speechTrans.copy(
-                                                            style = selStyle.name,
-                                                            degree = selStyle.degree,
-                                                            style_text = pa_text
-                                                        )
-                                                    )
+                                                    ctx.onSpeechSamplePlay(selStyle.sample, true)
                                                 }
                                             }
 
                                             styleExpanded = false
                                         }
                                     ) {
-                                        // The highlight follows speechTrans.style, which is
-                                        // updated on pick, rather than the local selStyle.
                                         Text(
-                                            text = it.name.uppercase(),
-                                            color = if (it.name == speechTrans.style) MaterialTheme.colors.primary else Color.Unspecified
+                                            text = it.value.uppercase(),
+                                            color = if (it.key == selStyle.key) MaterialTheme.colors.primary else Color.Unspecified
                                         )
                                     }
                                 }
@@ -550,7 +527,7 @@ fun SpeechContent(
                     ) {
                         OutlinedTextField(
                             readOnly = true,
-                            value = selGene.category.uppercase(),
+                            value = selGene.gene.uppercase(),
                             onValueChange = {},
                             label = { Text(stringResource(R.string.bgm_model)) },
                             trailingIcon = {
@@ -571,7 +548,7 @@ fun SpeechContent(
                             viewModel.bgmList.forEach {
                                 DropdownMenuItem(
                                     onClick = {
-                                        if (selGene.category != it.category) {
+                                        if (selGene.gene != it.gene) {
                                             selGene = it
                                             // Switching category always resets the file to the new
                                             // category's first item. data[0] throws on a category
@@ -580,11 +557,7 @@ fun SpeechContent(
                                             selBgm = selGene.data[0]
 
                                             scope.launch {
-                                                // No separator is inserted between the remote root
-                                                // and the category, so the root must end with one.
-                                                // For example, root "r/", category "c" and file
-                                                // "f.mp3" give "r/c/f.mp3".
-                                                viewModel.fetchBgmFile("${AudioRecorder.getRemoteRoot(ctx)}${selGene.category}/${selBgm.file}")
+                                                ctx.onSpeechSamplePlay(selBgm.url, true)
                                             }
                                         }
 
@@ -592,8 +565,8 @@ fun SpeechContent(
                                     }
                                 ) {
                                     Text(
-                                        text = it.category.uppercase(),
-                                        color = if (it.category == selGene.category) MaterialTheme.colors.primary else Color.Unspecified
+                                        text = it.gene.uppercase(),
+                                        color = if (it.gene == selGene.gene) MaterialTheme.colors.primary else Color.Unspecified
                                     )
                                 }
                             }
@@ -612,7 +585,7 @@ fun SpeechContent(
                         ) {
                             OutlinedTextField(
                                 readOnly = true,
-                                value = selBgm.name.uppercase(),
+                                value = selBgm.title.uppercase(),
                                 onValueChange = {},
                                 label = { Text(stringResource(R.string.bgm_file)) },
                                 trailingIcon = {
@@ -633,11 +606,11 @@ fun SpeechContent(
                                 selGene.data.forEach {
                                     DropdownMenuItem(
                                         onClick = {
-                                            if (selBgm.name != it.name) {
+                                            if (selBgm.title != it.title) {
                                                 selBgm = it
 
                                                 scope.launch {
-                                                    viewModel.fetchBgmFile("${AudioRecorder.getRemoteRoot(ctx)}${selGene.category}/${selBgm.file}")
+                                                    ctx.onSpeechSamplePlay(selBgm.url, true)
                                                 }
                                             }
 
@@ -645,8 +618,8 @@ fun SpeechContent(
                                         }
                                     ) {
                                         Text(
-                                            text = it.name.uppercase(),
-                                            color = if (it.name == selBgm.name) MaterialTheme.colors.primary else Color.Unspecified
+                                            text = it.title.uppercase(),
+                                            color = if (it.title == selBgm.title) MaterialTheme.colors.primary else Color.Unspecified
                                         )
                                     }
                                 }

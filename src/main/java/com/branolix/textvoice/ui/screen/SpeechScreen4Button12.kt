@@ -11,8 +11,8 @@ internal class SpeechScreen4Button12(private val context: MainActivity) : @Compo
   @Composable
   override operator fun invoke() {
     TextButton(
-      onClick = SpeechScreen4Button12Click(context),
-      content = `ComposableSingletons$SpeechScreenKt`.`lambda-11`
+      onClick = SpeechScreen4Button6Click(context),
+      content = speechScreenLambda11
     )
   }
 }

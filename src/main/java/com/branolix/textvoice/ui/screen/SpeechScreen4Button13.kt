@@ -13,7 +13,7 @@ internal class SpeechScreen4Button13(private val viewModel: MainViewModel) : @Co
   override operator fun invoke() {
     TextButton(
       onClick = SpeechScreen4Button13Click(viewModel),
-      content = `ComposableSingletons$SpeechScreenKt`.`lambda-12`
+      content = speechScreenLambda12
     )
   }
 }

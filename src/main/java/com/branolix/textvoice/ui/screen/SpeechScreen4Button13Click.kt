@@ -3,10 +3,10 @@ package com.branolix.textvoice.ui.screen
 import com.branolix.textvoice.vm.MainViewModel
 
 /**
- * Click handler that passes false to setOpenSettings on the view model.
+ * Click handler that sets openSettings to false on the view model.
  */
 internal class SpeechScreen4Button13Click(private val viewModel: MainViewModel) : () -> Unit {
   override operator fun invoke() {
-    viewModel.setOpenSettings(false)
+    viewModel.openSettings = false
   }
 }

@@ -18,7 +18,7 @@ internal class SpeechScreen4Button5(
   override operator fun invoke() {
     TextButton(
       onClick = SpeechScreen4Button5Click(viewModel, agreeChecked, showFinalWarning),
-      content = `ComposableSingletons$SpeechScreenKt`.`lambda-4`
+      content = speechScreenLambda4
     )
   }
 }

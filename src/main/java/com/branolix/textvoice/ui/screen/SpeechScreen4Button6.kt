@@ -12,7 +12,7 @@ internal class SpeechScreen4Button6(private val context: MainActivity) : @Compos
   override operator fun invoke() {
     TextButton(
       onClick = SpeechScreen4Button6Click(context),
-      content = `ComposableSingletons$SpeechScreenKt`.`lambda-5`
+      content = speechScreenLambda5
     )
   }
 }

@@ -24,16 +24,16 @@ internal class StyleDropdownContent(
     private val speechTrans: SpeechTrans,
     private val scopeBgm: CoroutineScope,
     private val ctx: MainActivity
-): @Composable (ExposedDropdownMenuBoxScope.() -> Unit) {
+): @Composable (ExposedDropdownMenuBoxScope) -> Unit {
     @Composable
     override fun invoke(menuBoxScope: ExposedDropdownMenuBoxScope) {
         // The field is read-only, so typing cannot change the shown style.
         TextField(
             value = selectedStyle.value.value,
-            onValueChange = StyleValueChange,
+            onValueChange = IgnoreString,
             readOnly = true,
             label = styleLabel,
-            trailingIcon = StyleTrailingIcon(styleExpanded),
+            trailingIcon = { StyleTrailingIconContent(styleExpanded)() },
             colors = ExposedDropdownMenuDefaults.textFieldColors(),
         )
         // Building the items needs voiceGroup to hold a locale whose shortName equals
@@ -41,7 +41,7 @@ internal class StyleDropdownContent(
         // styleExpanded, so recomposition reuses one instance.
         menuBoxScope.ExposedDropdownMenu(
             expanded = styleExpanded.value,
-            onDismissRequest = remember(styleExpanded) { StyleMenuDismiss(styleExpanded) }
+            onDismissRequest = remember(styleExpanded) { CloseStyleMenuAction(styleExpanded) }
         ) {
             // Styles of the locale that matches the current translation's voice
             voiceGroup.firstOrNull { locale -> locale.shortName == speechTrans.shortName }!!.apply {
@@ -51,7 +51,7 @@ internal class StyleDropdownContent(
                     DropdownMenuItem(
                         onClick = SelectStyleAction(style, scopeBgm, selectedStyle, styleExpanded, ctx)
                     ) {
-                        StyleItemLabel(style)
+                        StyleItemTextContent(style)(this)
                     }
                 }
             }

@@ -4,7 +4,9 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.branolix.textvoice.R
@@ -34,3 +36,11 @@ internal val lambda5: @Composable () -> Unit = {
         tint = MaterialTheme.colors.onPrimary
     )
 }
+
+internal fun docEditScreenLambda1(): @Composable () -> Unit = {}
+
+internal fun docEditScreenLambda3(): @Composable () -> Unit = {
+    Icon(Icons.Filled.ArrowBack, contentDescription = "Back Button")
+}
+
+internal fun docEditScreenLambda4(): @Composable () -> Unit = { Icon(Icons.Filled.Share, "share a file") }

@@ -222,9 +222,9 @@ fun PlayerSlider(mediaPlayer: MediaPlayer, viewModel: PlayerViewModel) {
         {
             // The left label shows the same observed value as the slider thumb. The right label
             // shows the player's total duration in the same format.
-            Text (PlayerViewModel.formatTime("%d:%02d", minutes.value!!).toString(), color = MaterialTheme.colors.primary)
+            Text (PlayerViewModel.formatTime("%d:%02d", minutes.value!!.toLong()).toString(), color = MaterialTheme.colors.primary)
             Spacer(modifier =  Modifier.weight(1.0f))
-            Text (PlayerViewModel.formatTime("%d:%02d", mediaPlayer.duration).toString(), color = MaterialTheme.colors.primary)
+            Text (PlayerViewModel.formatTime("%d:%02d", mediaPlayer.duration.toLong()).toString(), color = MaterialTheme.colors.primary)
         }
     }
 }
@@ -265,10 +265,10 @@ fun PlayerButtons(
             )
         )
 
-        // The icon is chosen from isPlaying at composition time. setPlaying in the click handler
+        // The icon is chosen from isPlaying at composition time. Setting it in the click handler
         // flips it on the next recomposition.
         val icon =
-            if (!viewModel.isPlaying()) Icons.Filled.PlayCircleFilled
+            if (!viewModel.isPlaying) Icons.Filled.PlayCircleFilled
             else Icons.Filled.PauseCircleFilled
         Image(
             imageVector = icon,
@@ -277,7 +277,7 @@ fun PlayerButtons(
                 .size(playerButtonSize)
                 .semantics { role = Role.Button }
                 .clickable(onClick = {
-                    if (!viewModel.isPlaying()) {
+                    if (!viewModel.isPlaying) {
                         mediaPlayer.start()
                         // getMediaDuration runs half a second after start, on the composition's
                         // coroutine scope, not inside the click handler.
@@ -288,12 +288,12 @@ fun PlayerButtons(
 
                         // The playing flag is set right away, before the delayed getMediaDuration
                         // call runs.
-                        viewModel.setPlaying(true)
+                        viewModel.isPlaying = true
                     } else {
                         // Pausing keeps the current position, so the next start resumes from
                         // there.
                         mediaPlayer.pause()
-                        viewModel.setPlaying(false)
+                        viewModel.isPlaying = false
                     }
                 })
 

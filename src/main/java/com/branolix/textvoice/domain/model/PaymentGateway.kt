@@ -1,0 +1,6 @@
+package com.branolix.textvoice.domain.model
+
+enum class PaymentGateway {
+    ALIPAY,
+    WECHAT_PAY
+}
