@@ -2,8 +2,10 @@ package com.branolix.textvoice.ui
 
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -29,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -70,7 +73,7 @@ class SpeechScreenTest {
 
     @Test fun privacyAgreement() { // J1
         val first = launch()
-        click(s(R.string.exit_btn))
+        compose.onNode(hasText(s(R.string.exit_btn)) and hasAnyAncestor(isDialog())).performClick()
         assertTrue(activity.isFinishing)
         first.pause().stop().destroy()
         launch()
@@ -115,6 +118,7 @@ class SpeechScreenTest {
         compose.onNodeWithText(s(R.string.msg_success_clear)).assertExists()
     }
 
+    @Config(qualifiers = "w400dp-h720dp")
     @Test fun musicDialog() { // J6
         ready()
         compose.onNode(hasSetTextAction() and hasText(s(R.string.edit_content))).performTextInput("Good morning")
