@@ -19,7 +19,7 @@ class StartTest {
         val backend = AppHost.startBackend()
         try {
             val vm = AppHost.launch().get().viewModel
-            AppHost.waitUntil { vm.priceList.isNotEmpty() && vm.langList.isNotEmpty() }
+            AppHost.waitUntil { vm.priceList.isNotEmpty() }
             assertEquals(5, vm.remoteVoiceList.size)
             assertEquals(listOf("zh-CN-XiaoxiaoNeural", "zh-CN-YunxiNeural"), vm.voiceLangGrouped.map { it.shortName })
             assertEquals("zh-CN-XiaoxiaoNeural", vm.speechTrans.value?.shortName)

@@ -75,7 +75,7 @@ class DataLayerTest {
 
     @Test fun documentsDeleteAfterConfirmation() { // J9
         start()
-        val files = listOf("a", "b").map { File.createTempFile(it, ".mp3").apply { writeText(it) } }
+        val files = listOf("docA", "docB").map { File.createTempFile(it, ".mp3").apply { writeText(it) } }
         runBlocking { files.forEach { vm.addForcedDownload(it.name, it.path) } }
         assertTrue(AppHost.waitUntil { vm.docList.size == 2 })
         val index = vm.docList.indexOfFirst { it.content == files[0].name }

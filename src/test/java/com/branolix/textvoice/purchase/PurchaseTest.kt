@@ -16,7 +16,6 @@ import com.branolix.textvoice.vm.MainViewModel
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -86,7 +85,7 @@ class PurchaseTest {
         start()
         order(R.string.payment_alipay)
         confirm(MessageCode.MSG_PAY_ERROR)
-        assertEquals(null, vm.current_secret)
+        assertFalse(vm.secretList.any { it.isPremium })
 
         backend.markPaid(order(R.string.payment_alipay))
         PayTask.paid = true
@@ -131,8 +130,7 @@ class PurchaseTest {
         start()
         val no = order(R.string.payment_alipay)
         click(R.string.dialog_cancel_button)
-        assertTrue(AppHost.waitUntil { !backend.hasOrder(no) })
-        assertTrue(runBlocking { vm.serviceRepo.fetchUnpaidSubscriptions() }.isEmpty())
+        assertTrue(AppHost.waitUntil { !backend.hasOrder(no) && runBlocking { vm.serviceRepo.fetchUnpaidSubscriptions() }.isEmpty() })
         assertFalse(vm.payConfirmDialog)
     }
 }

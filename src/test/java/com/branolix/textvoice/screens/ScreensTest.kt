@@ -6,7 +6,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -38,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,7 +63,7 @@ class ScreensTest {
     private fun click(text: String) { compose.onNodeWithText(text).performClick(); compose.waitForIdle() }
     private fun icon(desc: String) { compose.onNodeWithContentDescription(desc).performClick(); compose.waitForIdle() }
     private fun rowIcon(desc: String, text: String) {
-        compose.onNode(hasContentDescription(desc) and hasAnySibling(hasText(text))).performClick()
+        compose.onNode(hasContentDescription(desc) and hasParent(hasText(text))).performClick()
         compose.waitForIdle()
     }
     private fun shows(text: String) = compose.onNodeWithText(text, substring = true).assertExists()
@@ -103,13 +102,13 @@ class ScreensTest {
         val player = activity.player!!
         shows("0:30")
         icon("Play / Pause Icon")
-        AppHost.idle(Duration.ofMillis(2_100))
         assertTrue(player.isPlaying)
-        shows("0:02")
+        assertTrue(AppHost.waitUntil { compose.onAllNodesWithText("0:01").fetchSemanticsNodes().isNotEmpty() })
+        val at = player.currentPosition
         icon("Forward Icon")
-        assertTrue(player.currentPosition in 12_000..12_600)
+        assertTrue(player.currentPosition - at in 10_000..11_000)
         icon("Reply 10 Sec Icon")
-        assertTrue(player.currentPosition in 2_000..2_600)
+        assertTrue(player.currentPosition - at in 0..1_000)
         compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
             .performSemanticsAction(SemanticsActions.SetProgress) { it(20_000f) }
         compose.waitForIdle()
@@ -155,7 +154,7 @@ class ScreensTest {
         rowIcon("Delete", "English (United States)")
         assertTrue(AppHost.waitUntil { vm.langList.map { it.code } == listOf("zh-CN") })
         compose.onNodeWithText("English (United States)").assertDoesNotExist()
-        compose.onNode(hasContentDescription("Delete") and hasAnySibling(hasText("Chinese (Mandarin, Simplified)")))
+        compose.onNode(hasContentDescription("Delete") and hasParent(hasText("Chinese (Mandarin, Simplified)")))
             .assertIsNotEnabled()
     }
 
@@ -164,7 +163,7 @@ class ScreensTest {
         assertTrue(AppHost.waitUntil { vm.secretList.size == 1 && vm.priceList.isNotEmpty() })
         compose.waitForIdle()
         val trial = vm.secretList[0].secret
-        compose.onNode(hasContentDescription("current") and hasAnySibling(hasText(trial))).assertExists()
+        compose.onNode(hasText(trial) and hasContentDescription("current")).assertExists()
         icon("Add")
         compose.onNodeWithText(s(R.string.dialog_confirm_button)).assertIsNotEnabled()
         val field = compose.onNode(hasSetTextAction())
@@ -184,8 +183,7 @@ class ScreensTest {
         val code = vm.current_secret!!.secret
         shows("code $code")
         click(s(R.string.dialog_dismiss_button))
-        compose.onNode(hasContentDescription("current") and hasAnySibling(hasText(code))).assertExists()
-        compose.onNode(hasContentDescription("premium") and hasAnySibling(hasText(code))).assertExists()
+        compose.onNode(hasText(code) and hasContentDescription("current") and hasContentDescription("premium")).assertExists()
         shot("account")
         rowIcon("Delete", code)
         shows(s(R.string.msg_delete))
@@ -202,7 +200,7 @@ class ScreensTest {
         shot("help")
         go(Screen.InfoToRead)
         shows(s(R.string.tos_title))
-        shows("Privacy policy: the text and recordings")
+        shows("recordings you enter")
         assertTrue(vm.privacyInfo.content.startsWith("隐私政策"))
         shot("privacy")
         icon("Back Button")

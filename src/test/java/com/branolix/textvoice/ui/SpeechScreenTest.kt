@@ -186,6 +186,11 @@ class SpeechScreenTest {
         assertTrue(AppHost.waitUntil { vm.secretList.isEmpty() && vm.actionClosed })
     }
 
+
+    private fun probe(type: Boolean) { ready(); if (type) compose.onNode(hasSetTextAction() and hasText(s(R.string.edit_content))).performTextInput("Good morning"); clickIcon(s(R.string.bgm)) }
+    @Config(qualifiers = "w400dp-h720dp") @Test fun xB() = probe(false)
+    @Config(qualifiers = "w320dp-h720dp") @Test fun xC() = probe(true)
+    @Config(qualifiers = "w400dp-h470dp") @Test fun xD() = probe(true)
     /** All windows (the activity and its dialogs) as the screen shows them. */
     private fun shot(file: File) {
         AppHost.idle()

@@ -30,6 +30,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import com.branolix.textvoice.R
 import com.branolix.textvoice.routing.Screen
@@ -53,7 +54,7 @@ fun AccountScreen(model: MainViewModel) {
     }) { padding ->
         LazyColumn(Modifier.padding(padding)) {
             items(model.secretList) { pref ->
-                Row(Modifier.fillMaxWidth().padding(start = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+                Row(Modifier.fillMaxWidth().semantics(true) {}.padding(start = 16.dp), verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {
                         Text(pref.secret)
                         Text(pref.minutes, style = MaterialTheme.typography.caption)

@@ -17,6 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import com.branolix.textvoice.R
 import com.branolix.textvoice.domain.model.LangAction
@@ -36,7 +37,7 @@ internal fun LangRows(
     val zh = Locale.getDefault().language == "zh"
     LazyColumn(modifier) {
         items(langs) { lang ->
-            Row(Modifier.fillMaxWidth().padding(start = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+            Row(Modifier.fillMaxWidth().semantics(true) {}.padding(start = 16.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(if (zh) lang.name_local else lang.name_intl, Modifier.weight(1f))
                 IconButton(onClick = { onClick(lang) }, enabled = !deleting || lang.can_delete) { Icon(icon, desc) }
             }
