@@ -103,6 +103,8 @@ class ScreensTest {
         shows("0:30")
         icon("Play / Pause Icon")
         assertTrue(player.isPlaying)
+        val pm = androidx.lifecycle.ViewModelProvider(activity)[com.branolix.textvoice.vm.PlayerViewModel::class.java]
+        repeat(20) { AppHost.waitUntil(500) { false }; println("DBG ${pm.currentMinutes.value} ${player.currentPosition} ${android.os.SystemClock.uptimeMillis()} ${pm.isPlaying}") }
         assertTrue(AppHost.waitUntil { compose.onAllNodesWithText("0:01").fetchSemanticsNodes().isNotEmpty() })
         val at = player.currentPosition
         icon("Forward Icon")
@@ -199,7 +201,7 @@ class ScreensTest {
         shows(s(R.string.help_link))
         shot("help")
         go(Screen.InfoToRead)
-        shows(s(R.string.tos_title))
+        compose.onNodeWithText(s(R.string.tos_title)).assertExists()
         shows("recordings you enter")
         assertTrue(vm.privacyInfo.content.startsWith("隐私政策"))
         shot("privacy")

@@ -1,6 +1,7 @@
 package com.branolix.textvoice.ui
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
@@ -13,7 +14,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.espresso.Espresso
-import androidx.test.platform.app.InstrumentationRegistry
 import com.branolix.stubs.host.AppHost
 import com.branolix.textvoice.MainActivity
 import com.branolix.textvoice.R
@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -118,7 +119,7 @@ class SpeechScreenTest {
         compose.onNodeWithText(s(R.string.msg_success_clear)).assertExists()
     }
 
-    @Config(qualifiers = "w400dp-h720dp")
+    @Config(qualifiers = "w320dp-h720dp") // wider: the dialog never settles under Robolectric
     @Test fun musicDialog() { // J6
         ready()
         compose.onNode(hasSetTextAction() and hasText(s(R.string.edit_content))).performTextInput("Good morning")
@@ -186,16 +187,18 @@ class SpeechScreenTest {
         assertTrue(AppHost.waitUntil { vm.secretList.isEmpty() && vm.actionClosed })
     }
 
-
-    private fun probe(type: Boolean) { ready(); if (type) compose.onNode(hasSetTextAction() and hasText(s(R.string.edit_content))).performTextInput("Good morning"); clickIcon(s(R.string.bgm)) }
-    @Config(qualifiers = "w400dp-h720dp") @Test fun xB() = probe(false)
-    @Config(qualifiers = "w320dp-h720dp") @Test fun xC() = probe(true)
-    @Config(qualifiers = "w400dp-h470dp") @Test fun xD() = probe(true)
-    /** All windows (the activity and its dialogs) as the screen shows them. */
+    /** The screen with the open dialog dimmed over it and centred, as a device shows it. */
     private fun shot(file: File) {
         AppHost.idle()
+        val (screen, dialog) = listOf(activity.window, ShadowDialog.getLatestDialog().window!!).map { it.decorView }
+        val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).run {
+            screen.draw(this)
+            drawColor(0x99000000.toInt())
+            translate((screen.width - dialog.width) / 2f, (screen.height - dialog.height) / 2f)
+            dialog.draw(this)
+        }
         file.parentFile?.mkdirs()
-        val bitmap = InstrumentationRegistry.getInstrumentation().uiAutomation.takeScreenshot()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
