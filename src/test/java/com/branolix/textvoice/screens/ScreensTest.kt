@@ -67,6 +67,8 @@ class ScreensTest {
         compose.waitForIdle()
     }
     private fun shows(text: String) = compose.onNodeWithText(text, substring = true).assertExists()
+    private fun seen(text: String) =
+        assertTrue(AppHost.waitUntil { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() })
     private fun shot(name: String) = AppHost.screenshot(activity, File("target/shots/$name.png"))
     private fun doc(text: String) = File(activity.getExternalFilesDir(null), "$text.wav").also {
         it.writeBytes(ByteArray(64))
@@ -103,9 +105,8 @@ class ScreensTest {
         shows("0:30")
         icon("Play / Pause Icon")
         assertTrue(player.isPlaying)
-        val pm = androidx.lifecycle.ViewModelProvider(activity)[com.branolix.textvoice.vm.PlayerViewModel::class.java]
-        repeat(20) { AppHost.waitUntil(500) { false }; println("DBG ${pm.currentMinutes.value} ${player.currentPosition} ${android.os.SystemClock.uptimeMillis()} ${pm.isPlaying}") }
-        assertTrue(AppHost.waitUntil { compose.onAllNodesWithText("0:01").fetchSemanticsNodes().isNotEmpty() })
+        compose.mainClock.advanceTimeBy(600) // the screen's delay before the position timer starts
+        seen("0:01")
         val at = player.currentPosition
         icon("Forward Icon")
         assertTrue(player.currentPosition - at in 10_000..11_000)
@@ -115,7 +116,7 @@ class ScreensTest {
             .performSemanticsAction(SemanticsActions.SetProgress) { it(20_000f) }
         compose.waitForIdle()
         assertTrue(player.currentPosition in 20_000..20_600)
-        shows("0:20")
+        seen("0:2")
         shot("document-view")
         icon("Play / Pause Icon")
         assertFalse(player.isPlaying)

@@ -119,7 +119,7 @@ class SpeechScreenTest {
         compose.onNodeWithText(s(R.string.msg_success_clear)).assertExists()
     }
 
-    @Config(qualifiers = "w320dp-h720dp") // wider: the dialog never settles under Robolectric
+    @Config(qualifiers = "w320dp-h800dp") // wider: the dialog never settles under Robolectric
     @Test fun musicDialog() { // J6
         ready()
         compose.onNode(hasSetTextAction() and hasText(s(R.string.edit_content))).performTextInput("Good morning")
