@@ -23,7 +23,7 @@ suspend fun MainViewModel.onAddSecret(transactionId: String) {
             // Keep the id of an already stored secret so it gets updated
             val localRet = if(prefs.isEmpty()) ret else ret.copy(id = prefs[0].id)
             serviceRepo.addSecret(localRet)
-            current_secret = localRet
+            current_secret = serviceRepo.queryOnePref(info.code) ?: localRet
             addSecretClosed = true
         }
     }

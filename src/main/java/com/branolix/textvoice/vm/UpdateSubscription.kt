@@ -18,7 +18,7 @@ suspend fun MainViewModel.updateSubscription(orderNo: String) {
             original?.copy(success = true, message = msg.message)?.apply {
                 serviceRepo.addSubscription(this)
             }
-            current_secret = sid
+            current_secret = serviceRepo.queryOnePref(msg.data) ?: sid
             actionClosed = false
             actionState.message = MessageCode.MSG_PAY_SUCCESS
         } else {

@@ -2,6 +2,7 @@ package com.branolix.textvoice.screens
 
 import android.content.Intent
 import android.net.Uri
+import android.provider.OpenableColumns
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
@@ -125,7 +126,10 @@ class ScreensTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         val uri = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         assertEquals("${activity.packageName}.provider", uri.authority)
-        activity.contentResolver.openInputStream(uri)!!.use { assertEquals(file.length(), it.readBytes().size.toLong()) }
+        activity.contentResolver.query(uri, null, null, null, null)!!.use { // the provider hands out this file
+            assertTrue(it.moveToFirst())
+            assertEquals(file.length(), it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE)))
+        }
         icon("Back Button")
         assertEquals(Screen.Document, VoiceRouter.currentScreen)
     }
