@@ -63,8 +63,9 @@ class DataLayerTest {
         vm.onAddSecret(orderNo)
         assertTrue(AppHost.waitUntil { vm.secretList.any { it.isPremium } })
         val code = vm.secretList.first { it.isPremium }.secret
+        vm.addSecretClosed = false
         vm.onAddSecret(orderNo) // the same code again: its row is updated, not doubled
-        assertTrue(AppHost.waitUntil { vm.current_secret?.id != 0 })
+        assertTrue(AppHost.waitUntil { vm.addSecretClosed })
         assertEquals(code, vm.current_secret!!.secret)
         assertEquals(1, vm.secretList.count { it.secret == code })
         vm.onTrashSecret(vm.secretList.first { it.secret == code })
