@@ -1,8 +1,9 @@
 package com.branolix.textvoice.ui
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.Manifest
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.provider.Settings
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -88,6 +88,20 @@ class SpeechScreenTest {
         compose.onNodeWithText(s(R.string.agree_btn)).assertDoesNotExist()
     }
 
+    @Test fun micDeniedOpensSettings() { // J5: a denied microphone leads to the app's settings
+        launch()
+        vm.onOpenImportant()
+        compose.waitForIdle()
+        clickIcon("Mic Icon")
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(AppHost.waitUntil { vm.openSettings })
+        click(s(R.string.ok))
+        assertFalse(vm.openSettings)
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+    }
+
     @Test fun languageVoiceAndSample() { // J2
         ready()
         click("Chinese (Mandarin, Simplified)")
@@ -135,7 +149,7 @@ class SpeechScreenTest {
         click("默认")
         click(cheerful.value)
         plays(cheerful.sample)
-        shot(File("target/shots/speech-music-dialog.png"))
+        AppHost.screenshot(activity, File("target/shots/speech-music-dialog.png"))
         click(s(R.string.ok))
         assertTrue(AppHost.waitUntil { trans().music == classic.data[1].url && trans().style == "cheerful" })
         clickIcon(s(R.string.bgm))
@@ -185,20 +199,5 @@ class SpeechScreenTest {
         compose.onNodeWithText(s(R.string.msg_delete)).assertExists()
         click(s(R.string.dialog_confirm_button))
         assertTrue(AppHost.waitUntil { vm.secretList.isEmpty() && vm.actionClosed })
-    }
-
-    /** The screen with the open dialog dimmed over it and centred, as a device shows it. */
-    private fun shot(file: File) {
-        AppHost.idle()
-        val (screen, dialog) = listOf(activity.window, ShadowDialog.getLatestDialog().window!!).map { it.decorView }
-        val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
-        Canvas(bitmap).run {
-            screen.draw(this)
-            drawColor(0x99000000.toInt())
-            translate((screen.width - dialog.width) / 2f, (screen.height - dialog.height) / 2f)
-            dialog.draw(this)
-        }
-        file.parentFile?.mkdirs()
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
