@@ -28,7 +28,8 @@ class DataLayerTest {
 
     private fun start() {
         vm = AppHost.launch().get().viewModel
-        assertTrue(AppHost.waitUntil { vm.priceList.isNotEmpty() })
+        // init ends by dropping the local languages (no premium code yet)
+        assertTrue(AppHost.waitUntil { vm.current_secret != null && vm.langList.isEmpty() })
     }
 
     private fun shows(code: MessageCode) =

@@ -54,7 +54,7 @@ class ScreensTest {
     private fun open(screen: Screen) {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(30_000, 0) }
         activity = AppHost.launch().get()
-        assertTrue(AppHost.waitUntil { vm.current_secret != null && vm.remoteLangList.isNotEmpty() })
+        assertTrue(AppHost.waitUntil { vm.current_secret != null && vm.langList.isEmpty() })
         vm.onOpenImportant()
         go(screen)
     }
