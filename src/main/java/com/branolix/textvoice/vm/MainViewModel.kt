@@ -173,7 +173,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
     }
 
     private fun Throwable.parseError() {
-        (this.message ?: this.toString()).let {
+        this.message!!.let {
             msg_net = it
             actionState.message = MessageCode.MSG_NET_INFO
             actionClosed = false

@@ -80,6 +80,7 @@ class DataLayerTest {
         val files = listOf("docA", "docB").map { File.createTempFile(it, ".mp3").apply { writeText(it) } }
         runBlocking { files.forEach { vm.addForcedDownload(it.name, it.path) } }
         assertTrue(AppHost.waitUntil { vm.docList.size == 2 })
+        AppHost.waitUntil(1000) { false } // lets Room's last list emission land before the check mark
         val index = vm.docList.indexOfFirst { it.content == files[0].name }
         vm.onDocCheck(index, true)
         vm.onDocDelete()

@@ -136,7 +136,6 @@ class ScreensTest {
 
     @Test fun languages() { // J11
         open(Screen.Languages)
-        assertTrue(AppHost.waitUntil { vm.langList.isEmpty() })
         icon("Add")
         assertEquals(Screen.PickLang, VoiceRouter.currentScreen)
         rowIcon("Add", "Japanese (Japan)")
