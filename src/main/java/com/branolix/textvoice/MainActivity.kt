@@ -202,8 +202,8 @@ class MainActivity : Hilt_MainActivity(), AudioRecordComposableInterface {
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "audio/*"
         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
         // Only the file name after the last "/" is sent as text, e.g. "/a/b/rec.mp3" gives
         // "rec.mp3".

@@ -7,9 +7,12 @@ import com.branolix.textvoice.service.ApiClient
 import com.branolix.textvoice.service.ApiService
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
 @Module
+@InstallIn(SingletonComponent::class)
 object AppModule {
     @Provides
     fun provideApiClient(@ApplicationContext context: Context ): ApiService {

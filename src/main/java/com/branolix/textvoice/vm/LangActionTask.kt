@@ -35,8 +35,8 @@ internal class LangActionTask(
         val matchingVoices = viewModel.remoteVoiceList.filter { it.locale == SpeechTrans().locale }
         matchingVoices.forEach { viewModel.voiceLangGrouped.add(it) }
 
-        // Index 0 requires at least one remote voice matching the locale.
-        viewModel._speechTrans.postValue(
+        // The first voice is taken only when a remote voice matches the locale.
+        if (viewModel.voiceLangGrouped.isNotEmpty()) viewModel._speechTrans.postValue(
           SpeechTrans().copy(
             shortName = viewModel.voiceLangGrouped[0].shortName,
             localName = viewModel.voiceLangGrouped[0].localName,

@@ -4,6 +4,7 @@ import android.media.AudioAttributes
 import android.media.AudioFormat
 import android.media.AudioManager
 import android.media.AudioTrack
+import android.text.TextUtils
 import android.util.Log
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
@@ -56,10 +57,12 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.channels.Channels
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Date
+import java.util.Locale
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
@@ -173,7 +176,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
     }
 
     private fun Throwable.parseError() {
-        this.message!!.let {
+        (this.message ?: this.toString()).let {
             msg_net = it
             actionState.message = MessageCode.MSG_NET_INFO
             actionClosed = false
@@ -229,9 +232,9 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
             if (partner) {
                 ssml_raw = ""
                 for (i in 0 until speech.content.split("\n").filter { it != "" }.size) {
-                    ssml_raw += ssmlList[i].breaks + "<prosody rate=\"${ssmlList[i].rate}\">" + speech.content.split(
+                    ssml_raw += ssmlList[i].breaks + "<prosody rate=\"${ssmlList[i].rate}\">" + TextUtils.htmlEncode(speech.content.split(
                         "\n"
-                    ).filter { it != "" }[i] + "</prosody>"
+                    ).filter { it != "" }[i]) + "</prosody>"
                 }
             } else {
                 ssml_raw = ""
@@ -245,7 +248,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
     fun onSpeechLocaleChange(language: LanguageModel) {
         voiceLangGrouped.clear()
         voiceLangGrouped.addAll(remoteVoiceList.filter { it.locale == language.code })
-        _speechTrans.postValue(
+        if (voiceLangGrouped.isNotEmpty()) _speechTrans.postValue(
             _speechTrans.value?.copy(
                 locale = voiceLangGrouped[0].locale,
                 shortName = voiceLangGrouped[0].shortName,
@@ -418,21 +421,24 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
         if (_speechTrans.value?.back_url != "") {
             viewModelScope.launch(Dispatchers.IO) {
                 val connection = URL(_speechTrans.value?.back_url).openConnection() as HttpURLConnection
-                if (200 != connection.responseCode) {
-                    actionClosed = false
-                    actionState.message = MessageCode.MSG_FILE_ERROR
-                    return@launch
-                }
                 try {
-                    val input =
-                        Channels.newChannel(URL(_speechTrans.value?.back_url).openStream()) //获取远程输入流
-                    val output = FileOutputStream(saveFile).channel //初始化要存储本地的输出流
-                    output.transferFrom(input, 0, Long.MAX_VALUE)
+                    if (200 != connection.responseCode) {
+                        actionClosed = false
+                        actionState.message = MessageCode.MSG_FILE_ERROR
+                        return@launch
+                    }
+                    Channels.newChannel(URL(_speechTrans.value?.back_url).openStream()).use { input -> //获取远程输入流
+                        FileOutputStream(saveFile).channel.use { output -> //初始化要存储本地的输出流
+                            output.transferFrom(input, 0, Long.MAX_VALUE)
+                        }
+                    }
                 } catch (e: Exception) {
                     msg_net = e.message.toString()
                     actionClosed = false
                     actionState.message = MessageCode.MSG_NET_INFO
                     return@launch
+                } finally {
+                    connection.disconnect()
                 }
                 safeCall { addForcedDownload(_speechTrans.value!!.content, saveFile) }
                 isSynthesizing = false
@@ -454,13 +460,13 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
         // followed by a 200 ms break.
         if (ssmlText == "") {
             _speechTrans.value!!.content.split("\n").forEach {
-                ssmlText += "<p>$it</p><break time=\"200ms\" />"
+                ssmlText += "<p>${TextUtils.htmlEncode(it)}</p><break time=\"200ms\" />"
             }
         }
         // The background audio element is added only when a music URL is set. Both branches
         // otherwise produce the same voice and style wrapper.
         return if (_speechTrans.value?.music != "") {
-            "<speak xmlns=\"http://www.w3.org/2001/10/synthesis\" xmlns:mstts=\"http://www.w3.org/2001/mstts\" xmlns:emo=\"http://www.w3.org/2009/10/emotionml\" version=\"1.0\" xml:lang=\"${_speechTrans.value?.locale}\"><mstts:backgroundaudio src=\"${_speechTrans.value?.music}\" volume=\"0.5\" fadein=\"3000\" fadeout=\"3000\"/><voice name=\"${_speechTrans.value?.shortName}\"><mstts:express-as style=\"${_speechTrans.value?.style}\" styledegree=\"2\">" + ssmlText + "</mstts:express-as></voice></speak>"
+            "<speak xmlns=\"http://www.w3.org/2001/10/synthesis\" xmlns:mstts=\"http://www.w3.org/2001/mstts\" xmlns:emo=\"http://www.w3.org/2009/10/emotionml\" version=\"1.0\" xml:lang=\"${_speechTrans.value?.locale}\"><mstts:backgroundaudio src=\"${TextUtils.htmlEncode(_speechTrans.value?.music ?: "")}\" volume=\"0.5\" fadein=\"3000\" fadeout=\"3000\"/><voice name=\"${_speechTrans.value?.shortName}\"><mstts:express-as style=\"${_speechTrans.value?.style}\" styledegree=\"2\">" + ssmlText + "</mstts:express-as></voice></speak>"
         } else {
             "<speak xmlns=\"http://www.w3.org/2001/10/synthesis\" xmlns:mstts=\"http://www.w3.org/2001/mstts\" xmlns:emo=\"http://www.w3.org/2009/10/emotionml\" version=\"1.0\" xml:lang=\"${_speechTrans.value?.locale}\"><voice name=\"${_speechTrans.value?.shortName}\"><mstts:express-as style=\"${_speechTrans.value?.style}\" styledegree=\"2\">" + ssmlText + "</mstts:express-as></voice></speak>"
         }
@@ -475,7 +481,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
     }
 
     private fun roundOffDecimal(number: Double): Double {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.ROOT))
         // CEILING rounds up at the second decimal, so 0.951 becomes 0.96.
         df.roundingMode = RoundingMode.CEILING
         return df.format(number).toDouble()
@@ -631,6 +637,8 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
                     // bufferSize is the platform minimum for this stream, and the track is given
                     // twice that.
                     val bufferSize = AudioTrack.getMinBufferSize(16000, 4, 2)
+                    // Any previous track is released before a new one is created.
+                    speechAudioTrack?.release()
                     speechAudioTrack =
                         AudioTrack(
                             audioAttributes,
@@ -686,7 +694,11 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
                                 speechAudioTrack!!.write(buffer, 0, ret.toInt())
                             }
                             audioDataStream.close()
-                            stopSynthesizing()
+                            // At the stream's end stop() lets the playing track play out what is
+                            // still queued; pause and flush are for a stop before that.
+                            if (autoPlaying && speechAudioTrack!!.playState == AudioTrack.PLAYSTATE_PLAYING) {
+                                speechAudioTrack!!.stop()
+                            } else stopSynthesizing()
                         } catch (e: Exception) {
                             Log.e("Speech Synthesis", "unexpected " + e.message)
                             e.printStackTrace()

@@ -32,8 +32,10 @@ class PlayerViewModel : ViewModel() {
     }
 
     fun getMediaDuration(mediaPlayer: MediaPlayer) {
-        val milliSec = mediaPlayer.duration.toLong()
+        val milliSec = (mediaPlayer.duration - mediaPlayer.currentPosition).toLong()
 
+        // The previous timer is cancelled first, so only one posts at a time.
+        currentDuration?.cancel()
         //create a timer based on the milliSec
         //milliSec -> overall time left in the timer
         //500 -> the time interval between ticks
@@ -73,6 +75,10 @@ class PlayerViewModel : ViewModel() {
     fun sliderUpdate(newValue: Float, mediaPlayer: MediaPlayer) {
         mediaPlayer.seekTo(newValue.toInt())
         _currentMinutes.postValue(mediaPlayer.currentPosition)
+    }
+
+    override fun onCleared() {
+        currentDuration?.cancel()
     }
 
     fun resetData() {

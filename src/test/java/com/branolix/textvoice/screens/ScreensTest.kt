@@ -39,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,12 +125,20 @@ class ScreensTest {
         icon("share a file")
         val share = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0) // the receiver may read the file
         val uri = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         assertEquals("${activity.packageName}.provider", uri.authority)
         activity.contentResolver.query(uri, null, null, null, null)!!.use { // the provider hands out this file
             assertTrue(it.moveToFirst())
             assertEquals(file.length(), it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE)))
         }
+        AppHost.idle(Duration.ofSeconds(10)) // paused a while, then played again from 0:05
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(5_000f) }
+        icon("Play / Pause Icon")
+        compose.mainClock.advanceTimeBy(600)
+        AppHost.idle(Duration.ofSeconds(22)) // past the first play's end: its timer must not rewind
+        assertTrue(player.isPlaying && player.currentPosition > 20_000)
         icon("Back Button")
         assertEquals(Screen.Document, VoiceRouter.currentScreen)
     }

@@ -12,13 +12,16 @@ import com.branolix.textvoice.vm.MainViewModel
 import com.microsoft.cognitiveservices.speech.SpeechRecognizer
 import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.io.StringReader
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.URL
 import java.net.URLDecoder
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
+import javax.xml.parsers.DocumentBuilderFactory
 import kotlin.math.sin
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
+import org.xml.sax.InputSource
 
 @RunWith(RobolectricTestRunner::class)
 class SpeechJobsTest {
@@ -55,7 +59,7 @@ class SpeechJobsTest {
     private lateinit var activity: MainActivity
     private lateinit var vm: MainViewModel
 
-    @After fun stop() { relay.stop(0); backend.stop() }
+    @After fun stop() { relay.stop(0); backend.stop(); Locale.setDefault(Locale.US) }
 
     private fun start() {
         activity = AppHost.launch().get()
@@ -136,6 +140,7 @@ class SpeechJobsTest {
     }
 
     @Test fun recognizedLinesCarryTheirTimingIntoSsml() { // J5
+        Locale.setDefault(Locale.GERMANY) // a comma as the decimal separator
         start()
         buyCode()
         feedMic(300, 1500, 6500, 1000, 400, 500, 400) // silence and sound in turn, ms
@@ -160,23 +165,28 @@ class SpeechJobsTest {
     @Test fun musicAndStyleReachSsmlThenCloudDownloadSavesMp3() { // J6 into SSML, J8
         start()
         buyCode()
-        say("音乐")
-        val track = vm.bgmList[0].data[0]
+        say("音乐 & <和声>")
+        val track = vm.bgmList[0].data[0].let { it.copy(url = it.url + "?a=1&b=2") }
         vm.setBgm(track, vm.voiceLangGrouped[0].styleList.first { it.key == "cheerful" })
         AppHost.idle()
         play()
         shows(MessageCode.MSG_SPS_COMPLETE)
-        assertTrue(ssml.last().contains("<mstts:backgroundaudio src=\"${track.url}\""))
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(InputSource(StringReader(ssml.last()))) // well-formed
+        assertTrue(ssml.last().contains("<mstts:backgroundaudio src=\"${track.url.replace("&", "&amp;")}\""))
         assertTrue(ssml.last().contains("style=\"cheerful\""))
         activity.onForceDownload()
         shows(MessageCode.MSG_SUCCESS_SAVE)
         assertTrue(AppHost.waitUntil { vm.docList.isNotEmpty() })
-        assertEquals("音乐", vm.docList[0].content)
+        assertEquals("音乐 & <和声>", vm.docList[0].content)
         assertTrue(vm.docList[0].audio_file.endsWith(".mp3") && File(vm.docList[0].audio_file).length() > 44)
         vm._speechTrans.postValue(vm.speechTrans.value!!.copy(back_url = backend.baseUrl + "speech/gone.mp3"))
         AppHost.idle()
         activity.onForceDownload()
         shows(MessageCode.MSG_FILE_ERROR)
+        vm._speechTrans.postValue(vm.speechTrans.value!!.copy(back_url = "http://127.0.0.1:1/speech.mp3")) // nothing listens
+        AppHost.idle()
+        activity.onForceDownload()
+        shows(MessageCode.MSG_NET_INFO)
     }
 
     private fun feedMic(vararg ms: Int) {

@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -14,11 +16,14 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.espresso.Espresso
 import com.branolix.stubs.host.AppHost
 import com.branolix.textvoice.MainActivity
 import com.branolix.textvoice.R
 import com.branolix.textvoice.domain.model.LangAction
+import com.branolix.textvoice.domain.model.LanguageModel
 import com.branolix.textvoice.domain.model.MessageCode
 import com.branolix.textvoice.routing.Screen
 import com.branolix.textvoice.routing.VoiceRouter
@@ -79,6 +84,13 @@ class SpeechScreenTest {
         first.pause().stop().destroy()
         launch()
         assertTrue(vm.actionDisabled)
+        val text = compose.onNode(hasText(s(R.string.agreement_title), substring = true) and hasAnyAncestor(isDialog()))
+        val layout = mutableListOf<TextLayoutResult>()
+        text.fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(layout)
+        text.performTouchInput { this.click(layout[0].getBoundingBox(layout[0].layoutInput.text.length - 2).center) }
+        assertEquals(Screen.InfoToRead, VoiceRouter.currentScreen) // the link's next-to-last letter opens the policy
+        VoiceRouter.navigateTo(Screen.TextSpeech)
+        compose.waitForIdle()
         click(s(R.string.agree_btn))
         assertTrue(vm.privacyRead)
         assertFalse(vm.actionDisabled)
@@ -156,6 +168,12 @@ class SpeechScreenTest {
         Espresso.pressBack() // the dialog's dismiss request, as a tap outside it
         compose.waitForIdle()
         assertTrue(AppHost.waitUntil { trans().music == "" })
+        vm.onSpeechLocaleChange(LanguageModel("fr-FR", "French (France)", "法语（法国）", flag = "FR")) // no voice
+        compose.waitForIdle()
+        assertEquals("zh-CN-XiaoxiaoNeural", trans().shortName)
+        clickIcon(s(R.string.bgm)) // the voice isn't in the group now: the dialog offers no styles
+        compose.onNodeWithText(light.gene).assertExists()
+        compose.onNodeWithText("默认").assertDoesNotExist()
     }
 
     @Test fun drawerReachesEveryScreen() { // J15

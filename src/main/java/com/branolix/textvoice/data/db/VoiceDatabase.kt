@@ -30,6 +30,7 @@ abstract class VoiceDatabase: RoomDatabase(){
             // if the INSTANCE is not null, then return it,
             // if it is, then create the database
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context,
                     VoiceDatabase::class.java,
@@ -39,10 +40,13 @@ abstract class VoiceDatabase: RoomDatabase(){
                     .addCallback(object : Callback() {
                         override fun onCreate(db: SupportSQLiteDatabase) {
                             super.onCreate(db)
-                            Executors.newSingleThreadExecutor().execute {
+                            val executor = Executors.newSingleThreadExecutor()
+                            executor.execute {
                                 INSTANCE?.VoiceDao()?.seedLanguages(DefaultProvider.langList)
                                 INSTANCE?.VoiceDao()?.seedMyPref(MyPrefModel(0, "9999999999", "1000", false, false))
                            }
+                            // The worker thread ends once the seeding is done.
+                            executor.shutdown()
                         }
                     })
                     .build()

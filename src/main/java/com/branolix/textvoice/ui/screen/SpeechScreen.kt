@@ -170,7 +170,9 @@ fun SpeechScreen(context: MainActivity, viewModel: MainViewModel) {
                     ClickableText(text = agreeRead, style = TextStyle(
                         fontSize = 15.sp, lineHeight = 20.sp, color = MaterialTheme.colors.onSurface
                     ), onClick = {
-                        if (it != agreeRead.length) {
+                        // A tap on the tagged agreement title opens the privacy policy.
+                        SpeechScreen4LinkClick(agreeRead)(it)
+                        if (it != agreeRead.length && agreeRead.getStringAnnotations("policy", it, it).isEmpty()) {
                             showPrivacyExit = true
                         }
                     })
@@ -326,7 +328,7 @@ fun SpeechContent(
         ) {
             IconButton(onClick = SpeechContentRecordClick(ctx, viewModel)) { MicIconContent(viewModel)() }
 
-            IconButton(onClick = { bgmShow = true }) {
+            IconButton(onClick = { bgmShow = viewModel.bgmList.isNotEmpty() }) {
                 Icon(
                     painterResource(id = R.drawable.ic_music),
                     stringResource(R.string.bgm),
@@ -415,7 +417,7 @@ fun SpeechContent(
     }
 
     // The dialog is only composed when bgmShow is set and bgmList has at least one category.
-    // Tapping the music button with an empty list does nothing visible, and bgmShow stays true.
+    // Tapping the music button with an empty list does nothing visible, and bgmShow stays false.
     if (bgmShow && !viewModel.bgmList.isEmpty()) {
         val scope = rememberCoroutineScope()
 
@@ -460,10 +462,9 @@ fun SpeechContent(
                 Column(modifier = Modifier) {
                     val speechLocale = voiceGroup.firstOrNull { l -> l.shortName == speechTrans.shortName }
 
-                    // The !! throws when no entry in voiceGroup has speechTrans.shortName, so
-                    // opening this dialog requires the current voice to be present in voiceGroup.
-                    // An empty styleList only hides the style picker.
-                    if (speechLocale?.styleList!!.isNotEmpty()) {
+                    // Without the current voice in voiceGroup, or with an empty styleList, the
+                    // style picker is hidden.
+                    if (speechLocale != null && speechLocale.styleList.isNotEmpty()) {
                         var styleExpanded by remember { mutableStateOf(false) }
                         ExposedDropdownMenuBox(
                             expanded = styleExpanded,
