@@ -698,6 +698,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
                             // still queued; pause and flush are for a stop before that.
                             if (autoPlaying && speechAudioTrack!!.playState == AudioTrack.PLAYSTATE_PLAYING) {
                                 speechAudioTrack!!.stop()
+                                actionDisabled = false
                             } else stopSynthesizing()
                         } catch (e: Exception) {
                             Log.e("Speech Synthesis", "unexpected " + e.message)
