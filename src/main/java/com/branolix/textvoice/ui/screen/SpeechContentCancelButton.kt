@@ -13,7 +13,7 @@ class SpeechContentCancelButton(private val speechConfirm: MutableState<Boolean>
         val onClick = remember(speechConfirm) { SpeechContentConfirmCancel(speechConfirm) }
         TextButton(
             onClick = onClick,
-            content = speechScreenLambda17
+            content = speechConfirmCancelText
         )
     }
 }

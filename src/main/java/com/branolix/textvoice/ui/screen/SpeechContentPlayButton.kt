@@ -16,7 +16,7 @@ class SpeechContentPlayButton(
     override fun invoke() {
         TextButton(
             onClick = SpeechContentPlayClick(viewModel, speechConfirm),
-            content = speechScreenLambda16
+            content = speechConfirmOkText
         )
     }
 }

@@ -171,7 +171,7 @@ fun SpeechScreen(context: MainActivity, viewModel: MainViewModel) {
                         fontSize = 15.sp, lineHeight = 20.sp, color = MaterialTheme.colors.onSurface
                     ), onClick = {
                         // A tap on the tagged agreement title opens the privacy policy.
-                        SpeechScreen4LinkClick(agreeRead)(it)
+                        PolicyLinkClick(agreeRead)(it)
                         if (it != agreeRead.length && agreeRead.getStringAnnotations("policy", it, it).isEmpty()) {
                             showPrivacyExit = true
                         }

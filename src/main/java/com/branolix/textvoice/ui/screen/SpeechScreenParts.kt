@@ -9,14 +9,14 @@ import com.branolix.textvoice.R
 import com.branolix.textvoice.domain.model.BgmData
 import com.branolix.textvoice.domain.model.BgmItem
 
-// The speech screen's button texts (the compiler's ComposableSingletons lambdas, written out).
+// The speech screen's button texts.
 private fun buttonText(id: Int): @Composable RowScope.() -> Unit = { Text(stringResource(id)) }
-internal val speechScreenLambda4 = buttonText(R.string.agree_btn)
-internal val speechScreenLambda5 = buttonText(R.string.exit_btn)
-internal val speechScreenLambda11 = buttonText(R.string.ok)
-internal val speechScreenLambda12 = buttonText(R.string.cancel)
-internal val speechScreenLambda16 = buttonText(R.string.ok)
-internal val speechScreenLambda17 = buttonText(R.string.cancel)
+internal val agreeButtonText = buttonText(R.string.agree_btn)
+internal val exitButtonText = buttonText(R.string.exit_btn)
+internal val exitOkButtonText = buttonText(R.string.ok)
+internal val settingsCancelButtonText = buttonText(R.string.cancel)
+internal val speechConfirmOkText = buttonText(R.string.ok)
+internal val speechConfirmCancelText = buttonText(R.string.cancel)
 internal val styleLabel: @Composable () -> Unit = { Text(stringResource(R.string.voice_style)) }
 
 internal fun readSelectedBgm(state: MutableState<BgmData>) = state.value

@@ -9,7 +9,7 @@ import com.branolix.textvoice.vm.MainViewModel
  * The button and its click handler share the same two state holders, so the handler reads and
  * writes what the screen shows.
  */
-internal class SpeechScreen4Button5(
+internal class AgreeButton(
   private val viewModel: MainViewModel,
   private val agreeChecked: MutableState<Boolean>,
   private val showFinalWarning: MutableState<Boolean>
@@ -17,8 +17,8 @@ internal class SpeechScreen4Button5(
   @Composable
   override operator fun invoke() {
     TextButton(
-      onClick = SpeechScreen4Button5Click(viewModel, agreeChecked, showFinalWarning),
-      content = speechScreenLambda4
+      onClick = AgreeClick(viewModel, agreeChecked, showFinalWarning),
+      content = agreeButtonText
     )
   }
 }

@@ -3,7 +3,7 @@ package com.branolix.textvoice.ui.screen
 /**
  * Handler that does nothing, for slots that need a callback.
  */
-internal object SpeechScreen4Empty : () -> Unit {
+internal object NoAction : () -> Unit {
   override operator fun invoke() {
   }
 }

@@ -7,13 +7,13 @@ import com.branolix.textvoice.vm.MainViewModel
 /**
  * Composable content for a text button whose click closes the settings.
  */
-internal class SpeechScreen4Button13(private val viewModel: MainViewModel) : @Composable () -> Unit
+internal class SettingsCancelButton(private val viewModel: MainViewModel) : @Composable () -> Unit
     {
   @Composable
   override operator fun invoke() {
     TextButton(
-      onClick = SpeechScreen4Button13Click(viewModel),
-      content = speechScreenLambda12
+      onClick = SettingsCancelClick(viewModel),
+      content = settingsCancelButtonText
     )
   }
 }

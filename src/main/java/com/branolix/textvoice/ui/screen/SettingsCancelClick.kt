@@ -5,7 +5,7 @@ import com.branolix.textvoice.vm.MainViewModel
 /**
  * Click handler that sets openSettings to false on the view model.
  */
-internal class SpeechScreen4Button13Click(private val viewModel: MainViewModel) : () -> Unit {
+internal class SettingsCancelClick(private val viewModel: MainViewModel) : () -> Unit {
   override operator fun invoke() {
     viewModel.openSettings = false
   }

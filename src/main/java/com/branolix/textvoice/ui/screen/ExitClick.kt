@@ -5,7 +5,7 @@ import com.branolix.textvoice.MainActivity
 /**
  * Click handler that ends the app through the activity.
  */
-internal class SpeechScreen4Button6Click(private val context: MainActivity) : () -> Unit {
+internal class ExitClick(private val context: MainActivity) : () -> Unit {
   override operator fun invoke() {
     context.exitApp()
   }

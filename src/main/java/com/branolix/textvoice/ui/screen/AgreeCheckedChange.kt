@@ -2,7 +2,7 @@ package com.branolix.textvoice.ui.screen
 
 import androidx.compose.runtime.MutableState
 
-internal class SpeechScreen4CheckedChange(private val agreeChecked: MutableState<Boolean>) :
+internal class AgreeCheckedChange(private val agreeChecked: MutableState<Boolean>) :
     (Boolean) -> Unit {
   /**
    * The checked argument is ignored; each call flips the stored value.

@@ -7,12 +7,12 @@ import com.branolix.textvoice.MainActivity
 /**
  * Composable content for a text button whose click calls exitApp.
  */
-internal class SpeechScreen4Button6(private val context: MainActivity) : @Composable () -> Unit {
+internal class ExitButton(private val context: MainActivity) : @Composable () -> Unit {
   @Composable
   override operator fun invoke() {
     TextButton(
-      onClick = SpeechScreen4Button6Click(context),
-      content = speechScreenLambda5
+      onClick = ExitClick(context),
+      content = exitButtonText
     )
   }
 }

@@ -7,12 +7,12 @@ import com.branolix.textvoice.MainActivity
 /**
  * Composable content for a text button whose click calls exitApp on the given MainActivity.
  */
-internal class SpeechScreen4Button12(private val context: MainActivity) : @Composable () -> Unit {
+internal class ExitOkButton(private val context: MainActivity) : @Composable () -> Unit {
   @Composable
   override operator fun invoke() {
     TextButton(
-      onClick = SpeechScreen4Button6Click(context),
-      content = speechScreenLambda11
+      onClick = ExitClick(context),
+      content = exitOkButtonText
     )
   }
 }

@@ -6,7 +6,7 @@ import com.branolix.textvoice.vm.MainViewModel
 /**
  * Forwards every chosen LanguageModel unchanged to the view model.
  */
-internal class SpeechScreen4LocaleChange(private val viewModel: MainViewModel) : (LanguageModel) ->
+internal class SpeechLocaleChangeAction(private val viewModel: MainViewModel) : (LanguageModel) ->
     Unit {
   override operator fun invoke(it: LanguageModel) {
     viewModel.onSpeechLocaleChange(it)

@@ -3,7 +3,7 @@ package com.branolix.textvoice.ui.screen
 import androidx.compose.runtime.MutableState
 import com.branolix.textvoice.vm.MainViewModel
 
-internal class SpeechScreen4Button5Click(
+internal class AgreeClick(
   private val viewModel: MainViewModel,
   private val agreeChecked: MutableState<Boolean>,
   private val showFinalWarning: MutableState<Boolean>

@@ -6,7 +6,7 @@ import com.branolix.textvoice.vm.MainViewModel
 /**
  * Forwards every chosen SpeechLocale unchanged to the view model.
  */
-internal class SpeechScreen4VoiceChange(private val viewModel: MainViewModel) : (SpeechLocale) ->
+internal class SpeechVoiceChangeAction(private val viewModel: MainViewModel) : (SpeechLocale) ->
     Unit {
   override operator fun invoke(speechLocale: SpeechLocale) {
     viewModel.onSpeechVoiceChange(speechLocale)

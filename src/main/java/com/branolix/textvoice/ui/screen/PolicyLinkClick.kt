@@ -4,7 +4,7 @@ import androidx.compose.ui.text.AnnotatedString
 import com.branolix.textvoice.routing.Screen
 import com.branolix.textvoice.routing.VoiceRouter
 
-internal class SpeechScreen4LinkClick(private val annotatedString: AnnotatedString) : (Int) ->
+internal class PolicyLinkClick(private val annotatedString: AnnotatedString) : (Int) ->
     Unit {
   /**
    * Only the clicked offset is searched; with no annotation there, nothing happens.
