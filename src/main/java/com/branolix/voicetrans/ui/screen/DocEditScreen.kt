@@ -78,7 +78,7 @@ fun DocEditScreen(viewModel: MainViewModel, ctx: MainActivity, player: MediaPlay
     }
     Scaffold(
         topBar = {
-            DocEitTopBar(
+            DocEditTopBar(
                 onBackClick = {
                     playerModel.resetData()
                     ctx.navDocList()
@@ -109,7 +109,7 @@ fun DocEditScreenPreview() {
 }
 
 @Composable
-fun DocEitTopBar(
+fun DocEditTopBar(
     onBackClick: () -> Unit,
     onShareClick: () -> Unit,
     onUpdateClick: () -> Unit,
@@ -192,7 +192,7 @@ fun DocEditContent(
 }
 @Composable
 fun PlayerSlider(mediaPlayer: MediaPlayer, viewModel: PlayerViewModel) {
-    val minutes = viewModel.currentMinutes.observeAsState()
+    val position = viewModel.currentPosition.observeAsState()
     Column(
         Modifier
             .fillMaxWidth()
@@ -200,10 +200,10 @@ fun PlayerSlider(mediaPlayer: MediaPlayer, viewModel: PlayerViewModel) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        // The thumb position comes from currentMinutes, not from the drag. A drag only moves the
+        // The thumb position comes from currentPosition, not from the drag. A drag only moves the
         // slider once sliderUpdate changes that LiveData.
         Slider(
-            value = minutes.value!!.toFloat(),
+            value = position.value!!.toFloat(),
             onValueChange = {
                 viewModel.sliderUpdate(it, mediaPlayer)
             },
@@ -222,9 +222,9 @@ fun PlayerSlider(mediaPlayer: MediaPlayer, viewModel: PlayerViewModel) {
         {
             // The left label shows the same observed value as the slider thumb. The right label
             // shows the player's total duration in the same format.
-            Text (PlayerViewModel.formatTime("%d:%02d", minutes.value!!.toLong()).toString(), color = MaterialTheme.colors.primary)
+            Text (PlayerViewModel.formatTime("%d:%02d", position.value!!.toLong()), color = MaterialTheme.colors.primary)
             Spacer(modifier =  Modifier.weight(1.0f))
-            Text (PlayerViewModel.formatTime("%d:%02d", mediaPlayer.duration.toLong()).toString(), color = MaterialTheme.colors.primary)
+            Text (PlayerViewModel.formatTime("%d:%02d", mediaPlayer.duration.toLong()), color = MaterialTheme.colors.primary)
         }
     }
 }

@@ -12,10 +12,10 @@ import androidx.compose.ui.res.stringResource
 import com.branolix.textvoice.R
 
 @JvmField
-internal val lambda1: @Composable () -> Unit = docEditScreenLambda1()
+internal val emptyContent: @Composable () -> Unit = docEditEmptyContent()
 
 @JvmField
-internal val lambda2: @Composable () -> Unit = {
+internal val titleText: @Composable () -> Unit = {
     Text(
         text = stringResource(id = R.string.document_view),
         color = MaterialTheme.colors.onPrimary
@@ -23,13 +23,13 @@ internal val lambda2: @Composable () -> Unit = {
 }
 
 @JvmField
-internal val lambda3: @Composable () -> Unit = docEditScreenLambda3()
+internal val backIcon: @Composable () -> Unit = docEditBackIcon()
 
 @JvmField
-internal val lambda4: @Composable () -> Unit = docEditScreenLambda4()
+internal val shareIcon: @Composable () -> Unit = docEditShareIcon()
 
 @JvmField
-internal val lambda5: @Composable () -> Unit = {
+internal val closeIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Close,
         contentDescription = "Close",
@@ -37,10 +37,10 @@ internal val lambda5: @Composable () -> Unit = {
     )
 }
 
-internal fun docEditScreenLambda1(): @Composable () -> Unit = {}
+internal fun docEditEmptyContent(): @Composable () -> Unit = {}
 
-internal fun docEditScreenLambda3(): @Composable () -> Unit = {
+internal fun docEditBackIcon(): @Composable () -> Unit = {
     Icon(Icons.Filled.ArrowBack, contentDescription = "Back Button")
 }
 
-internal fun docEditScreenLambda4(): @Composable () -> Unit = { Icon(Icons.Filled.Share, "share a file") }
+internal fun docEditShareIcon(): @Composable () -> Unit = { Icon(Icons.Filled.Share, "share a file") }
