@@ -153,7 +153,7 @@ class MainActivity : Hilt_MainActivity(), AudioRecordComposableInterface {
 
         // Registered as not exported, so only broadcasts sent inside the app with WX_PAY_ACTION
         // reach the receiver. It is unregistered in onDestroy.
-        wxReceiver = com.branolix.textvoice.WXPayReceiver(viewModel)
+        wxReceiver = WXPayReceiver(viewModel)
         intentFilter = IntentFilter(WX_PAY_ACTION)
         ContextCompat.registerReceiver(
             this,

@@ -137,7 +137,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
     var isReconing: Boolean by mutableStateOf(false)  //是否识别中状态切换
     private var recoInterval: Int by mutableStateOf(30)   //识别限时
     private var recoTimeSeconds: Int by mutableStateOf(0)   //识别时间计数
-    private var lastRecogizedText: String by mutableStateOf("")  //最近一次识别字幕
+    private var lastRecognizedText: String by mutableStateOf("")  //最近一次识别字幕
     private var isSynthesizing: Boolean by mutableStateOf(false)  //是否合成状态切换
     private var autoPlaying: Boolean by mutableStateOf(true)   //是否自动播放
 
@@ -422,7 +422,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
             viewModelScope.launch(Dispatchers.IO) {
                 val connection = URL(_speechTrans.value?.back_url).openConnection() as HttpURLConnection
                 try {
-                    if (200 != connection.responseCode) {
+                    if (HttpURLConnection.HTTP_OK != connection.responseCode) {
                         actionClosed = false
                         actionState.message = MessageCode.MSG_FILE_ERROR
                         return@launch
@@ -528,7 +528,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
                     return@launch
                 } else {
                     isReconing = true
-                    lastRecogizedText = ""
+                    lastRecognizedText = ""
                     ssmlList.clear()
                     ssml_preend = 0
                     speechConfig =
@@ -546,7 +546,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
                     // Connects the recognized parts to the UI.
                     _speechReco!!.recognizing.addEventListener { _, e ->
                         val recognizingText = e.result.text
-                        _speechTrans.postValue(_speechTrans.value!!.copy(content = lastRecogizedText + recognizingText))
+                        _speechTrans.postValue(_speechTrans.value!!.copy(content = lastRecognizedText + recognizingText))
                     }
                     _speechReco!!.recognized.addEventListener { _, e ->
                         val recogResult = e.result
@@ -577,8 +577,8 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
                         )
                         // Committed sentences are separated by newlines, so each recognized
                         // sentence becomes one line that lines up with one SsmlItem.
-                        lastRecogizedText += recogResult.text + "\n"
-                        onSpeechContentChange(_speechTrans.value!!.copy(content = lastRecogizedText))
+                        lastRecognizedText += recogResult.text + "\n"
+                        onSpeechContentChange(_speechTrans.value!!.copy(content = lastRecognizedText))
                     }
                     _speechReco!!.startContinuousRecognitionAsync()
                     // Each pass counts one second up in recoTimeSeconds and one down in
@@ -636,7 +636,7 @@ class MainViewModel @Inject constructor(internal val serviceRepo: ServiceRepo) :
                             .build()
                     // bufferSize is the platform minimum for this stream, and the track is given
                     // twice that.
-                    val bufferSize = AudioTrack.getMinBufferSize(16000, 4, 2)
+                    val bufferSize = AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT)
                     // Any previous track is released before a new one is created.
                     speechAudioTrack?.release()
                     speechAudioTrack =
