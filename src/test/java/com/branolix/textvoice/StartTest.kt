@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1: the app's start fills the view model from the backend and asks for the privacy agreement. */
+/** The app's start fills the view model from the backend and asks for the privacy agreement. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @get:Rule val compose = createEmptyComposeRule()

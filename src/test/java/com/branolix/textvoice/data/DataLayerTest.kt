@@ -35,7 +35,7 @@ class DataLayerTest {
     private fun shows(code: MessageCode) =
         assertTrue(AppHost.waitUntil { !vm.actionClosed && vm.actionState.message == code }).also { vm.onDismissClear() }
 
-    @Test fun languagesAddAndRemoveByTheRules() { // J11
+    @Test fun languagesAddAndRemoveByTheRules() {
         start()
         val (zh, en, ja) = listOf("zh-CN", "en-US", "ja-JP").map { c -> vm.remoteLangList.first { it.code == c } }
         vm.langActionClick(ja, LangAction.LANG_ADD)
@@ -50,7 +50,7 @@ class DataLayerTest {
         assertEquals(listOf("zh-CN"), vm.langList.map { it.code })
     }
 
-    @Test fun codesAddByTransactionAndDelete() { // J12
+    @Test fun codesAddByTransactionAndDelete() {
         start()
         vm.onAddSecret("no-such-order")
         shows(MessageCode.MSG_NET_INFO)
@@ -75,7 +75,7 @@ class DataLayerTest {
         assertTrue(AppHost.waitUntil { vm.secretList.none { it.secret == code } })
     }
 
-    @Test fun documentsDeleteAfterConfirmation() { // J9
+    @Test fun documentsDeleteAfterConfirmation() {
         start()
         val files = listOf("docA", "docB").map { File.createTempFile(it, ".mp3").apply { writeText(it) } }
         runBlocking { files.forEach { vm.addForcedDownload(it.name, it.path) } }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J13: PriceScreen -> order on the backend -> gateway stand-in -> answer -> verifyVoiceOrder. */
+/** PriceScreen -> order on the backend -> gateway stand-in -> answer -> verifyVoiceOrder. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseTest {
     @get:Rule val compose = createEmptyComposeRule()

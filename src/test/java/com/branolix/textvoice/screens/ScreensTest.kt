@@ -77,7 +77,7 @@ class ScreensTest {
         runBlocking { vm.addForcedDownload(text, it.path) }
     }
 
-    @Test fun documents() { // J9
+    @Test fun documents() {
         open(Screen.Document)
         val (one, two) = listOf(doc("First doc"), doc("Second doc"))
         assertTrue(AppHost.waitUntil { vm.docList.size == 2 })
@@ -98,7 +98,7 @@ class ScreensTest {
         assertEquals("First doc", vm.docEntry.value!!.content)
     }
 
-    @Test fun documentView() { // J10
+    @Test fun documentView() {
         open(Screen.Document)
         val file = doc("Hello audio")
         assertTrue(AppHost.waitUntil { vm.docList.size == 1 })
@@ -143,7 +143,7 @@ class ScreensTest {
         assertEquals(Screen.Document, VoiceRouter.currentScreen)
     }
 
-    @Test fun languages() { // J11
+    @Test fun languages() {
         open(Screen.Languages)
         icon("Add")
         assertEquals(Screen.PickLang, VoiceRouter.currentScreen)
@@ -173,7 +173,7 @@ class ScreensTest {
             .assertIsNotEnabled()
     }
 
-    @Test fun codes() { // J12
+    @Test fun codes() {
         open(Screen.Account)
         assertTrue(AppHost.waitUntil { vm.secretList.size == 1 && vm.priceList.isNotEmpty() })
         compose.waitForIdle()
@@ -207,7 +207,7 @@ class ScreensTest {
         compose.onAllNodesWithText(code).assertCountEquals(0)
     }
 
-    @Test fun helpAndPrivacy() { // J14
+    @Test fun helpAndPrivacy() {
         open(Screen.InfoToHelp)
         shows(s(R.string.help_title))
         shows(s(R.string.help_text))

@@ -89,7 +89,7 @@ class SpeechJobsTest {
     private fun shows(code: MessageCode) =
         assertTrue(code.name, AppHost.waitUntil { !vm.actionClosed && vm.actionState.message == code }).also { vm.onDismissClear() }
 
-    @Test fun synthesisPlaysThenDownloadSavesWav() { // J4, J7
+    @Test fun synthesisPlaysThenDownloadSavesWav() {
         start()
         buyCode()
         say("你好\n世界")
@@ -139,7 +139,7 @@ class SpeechJobsTest {
         assertTrue(vm.actionClosed)
     }
 
-    @Test fun recognizedLinesCarryTheirTimingIntoSsml() { // J5
+    @Test fun recognizedLinesCarryTheirTimingIntoSsml() {
         Locale.setDefault(Locale.GERMANY) // a comma as the decimal separator
         start()
         buyCode()
@@ -162,7 +162,7 @@ class SpeechJobsTest {
             "<break time=\"400ms\"/><prosody rate=\"1.2\">三四五六七</prosody>"))
     }
 
-    @Test fun musicAndStyleReachSsmlThenCloudDownloadSavesMp3() { // J6 into SSML, J8
+    @Test fun musicAndStyleReachSsmlThenCloudDownloadSavesMp3() {
         start()
         buyCode()
         say("音乐 & <和声>")

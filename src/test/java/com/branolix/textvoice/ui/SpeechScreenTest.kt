@@ -77,7 +77,7 @@ class SpeechScreenTest {
         activity.isPlaying && shadowOf(activity.player).dataSource == DataSource.toDataSource(activity, Uri.parse(url))
     })
 
-    @Test fun privacyAgreement() { // J1
+    @Test fun privacyAgreement() {
         val first = launch()
         compose.onNode(hasText(s(R.string.exit_btn)) and hasAnyAncestor(isDialog())).performClick()
         assertTrue(activity.isFinishing)
@@ -100,7 +100,7 @@ class SpeechScreenTest {
         compose.onNodeWithText(s(R.string.agree_btn)).assertDoesNotExist()
     }
 
-    @Test fun micDeniedOpensSettings() { // J5: a denied microphone leads to the app's settings
+    @Test fun micDeniedOpensSettings() { // a denied microphone leads to the app's settings
         launch()
         vm.onOpenImportant()
         compose.waitForIdle()
@@ -114,7 +114,7 @@ class SpeechScreenTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 
-    @Test fun languageVoiceAndSample() { // J2
+    @Test fun languageVoiceAndSample() {
         ready()
         click("Chinese (Mandarin, Simplified)")
         click("English (United States)")
@@ -129,7 +129,7 @@ class SpeechScreenTest {
         assertTrue(AppHost.waitUntil { !activity.isPlaying })
     }
 
-    @Test fun typingAndBothClears() { // J3
+    @Test fun typingAndBothClears() {
         ready()
         val field = compose.onNode(hasSetTextAction() and hasText(s(R.string.edit_content)))
         field.performTextInput("Hello world")
@@ -146,7 +146,7 @@ class SpeechScreenTest {
     }
 
     @Config(qualifiers = "w320dp-h800dp") // wider: the dialog never settles under Robolectric
-    @Test fun musicDialog() { // J6
+    @Test fun musicDialog() {
         ready()
         compose.onNode(hasSetTextAction() and hasText(s(R.string.edit_content))).performTextInput("Good morning")
         clickIcon(s(R.string.bgm))
@@ -176,7 +176,7 @@ class SpeechScreenTest {
         compose.onNodeWithText("默认").assertDoesNotExist()
     }
 
-    @Test fun drawerReachesEveryScreen() { // J15
+    @Test fun drawerReachesEveryScreen() {
         ready()
         mapOf(R.string.drawer_document to Screen.Document, R.string.drawer_language to Screen.Languages,
             R.string.drawer_secret to Screen.Account, R.string.drawer_recognition to Screen.Pricelist,
@@ -199,7 +199,7 @@ class SpeechScreenTest {
         assertTrue(exited)
     }
 
-    @Test fun messagesAndDeleteConfirmation() { // J16
+    @Test fun messagesAndDeleteConfirmation() {
         backend.stop()
         activity = AppHost.launch().get()
         assertTrue(AppHost.waitUntil { !vm.actionClosed })
